@@ -1,0 +1,10 @@
+package sport.sport.ba.ui.newsDetails.view_holders
+
+interface ILiveArticles {
+
+    /**
+     * Called when every live article should be shown.
+     */
+    fun onShowAllLiveArticles()
+
+}

@@ -1,0 +1,24 @@
+package sport.sport.ba.ui.newsDetails.view_holders
+
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cyratra.android.TBLClassicUnit
+
+import sport.sport.ba.R
+
+class TaboolaVH(itemView:View):RecyclerView.ViewHolder(itemView){
+
+    fun bind(taboolaClassicUnit:TBLClassicUnit?):TaboolaVH{
+        // A null unit leaves the container untouched.
+        if(taboolaClassicUnit == null) return this
+        // The unit is attached to the container before fetchContent loads it.
+        itemView.findViewById<FrameLayout>(R.id.taboola_container).addView(taboolaClassicUnit)
+        taboolaClassicUnit.fetchContent()
+        return this
+    }
+
+
+}
