@@ -24,17 +24,20 @@ import sport.sport.ba.service.utils.getErrorDescription
 import sport.sport.ba.service.utils.showMessageToast
 
 abstract class ActivityBase : AppCompatActivity() {
+    @JvmField
     protected var service: ApiService? = null
+
+    protected fun getService(): ApiService? = service
     protected lateinit var session: DotmetricsSession
     var toolbar: Toolbar? = null
 
     val jobs : MutableList<Job> = mutableListOf()
 
-    protected abstract fun getLayoutResId() : Int
+    protected abstract val layoutResId : Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutResId())
+        setContentView(layoutResId)
         service = RetrofitFactory.getInstance(this)
         // Layouts without R.id.toolbar get no support action bar and no up arrow.
         toolbar = findViewById(R.id.toolbar)

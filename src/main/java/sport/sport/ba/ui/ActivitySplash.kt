@@ -26,7 +26,7 @@ import sport.sport.ba.ui.newsDetails.ActivityReadNews
 class ActivitySplash : ActivityBase(), DialogInterface.OnClickListener {
 
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_splash
     }
 
@@ -76,7 +76,7 @@ class ActivitySplash : ActivityBase(), DialogInterface.OnClickListener {
         val observable = getService()?.getCategories()
         makeRequest(null, observable,
                 { categories: List<CategoryItem> ->
-                    ApplicationConfig.setCategories(categories.toMutableList())
+                    ApplicationConfig.categories = categories.toMutableList()
                     getFullMenuCheckLoggedOrNot()
                 }
         ) { showAlertDialog(R.string.error__loading_failed, R.string.error__cannot_get_categories) }

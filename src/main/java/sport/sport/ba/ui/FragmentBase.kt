@@ -32,14 +32,17 @@ import sport.sport.ba.service.utils.showMessageToast
 abstract class FragmentBase : Fragment() {
 
     private val jobs: MutableList<Job> = mutableListOf()
+    @JvmField
     protected var service: ApiService? = null
+
+    protected fun getService(): ApiService? = service
 
     @get:LayoutRes
     protected abstract val layoutResId: Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
-        FacebookSdk.sdkInitialize(context)
+        FacebookSdk.sdkInitialize(requireContext())
         val contentView = inflater.inflate(layoutResId, container, false)
         service = RetrofitFactory.getInstance(context)
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
@@ -112,7 +115,7 @@ abstract class FragmentBase : Fragment() {
                 } catch (e: HttpException) {
                     jobs += GlobalScope.launch(Main) {
                         showMessageToast(context,
-                                errorMessage = e.getErrorDescription(requireContext()),
+                                message = e.getErrorDescription(requireContext()),
                                 isError = true)
                     }
                 } catch (e: Exception) {

@@ -14,7 +14,7 @@ class News : Parcelable {
 
     @SerializedName("category_id") var categoryId = 0
     // Null or empty lists are returned as a fresh empty list
-    @SerializedName("tags") var related_tags: ArrayList<TagData>? = ArrayList()
+    @SerializedName("tags") var related_tags: ArrayList<TagData> = ArrayList()
         get() {
             if (field?.isEmpty() != false)
                 return java.util.ArrayList()
@@ -22,14 +22,14 @@ class News : Parcelable {
         }
         private set
     @Expose var category_name: String? = null
-    @SerializedName("gallery_photos") var gallery_photos: ArrayList<Photo>? = ArrayList()
+    @SerializedName("gallery_photos") var gallery_photos: ArrayList<Photo> = ArrayList()
         get() {
             if (field?.isEmpty() != false)
                 return java.util.ArrayList()
             return field
         }
         private set
-    @SerializedName("live_articles") var liveArticles: List<LiveArticles>? = null
+    @SerializedName("live_articles") var liveArticles: MutableList<LiveArticles>? = null
         private set
     var photo_description: String? = null
     @Expose var is_live_article: Int = 0
@@ -44,7 +44,7 @@ class News : Parcelable {
     @Expose var status: Int = 0
     @Expose var status_desc: String? = null
 
-    @SerializedName("related_articles") var related_articles: ArrayList<News>? = ArrayList()
+    @SerializedName("related_articles") var related_articles: ArrayList<News> = ArrayList()
         get() {
             if (field?.isEmpty() != false)
                 return java.util.ArrayList()
@@ -73,6 +73,7 @@ class News : Parcelable {
     @Expose var photo_path: String? = null
     @Expose var category_color: String? = null
     @Expose var text: String? = null
+    @Expose var intro: String? = null
     @Expose var link: String? = null
     @Expose var sr_tournament_id: Int = 0
     @Expose var comments_count: Int = 0

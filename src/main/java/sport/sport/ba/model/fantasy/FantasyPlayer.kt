@@ -23,7 +23,7 @@ class FantasyPlayer : Serializable {
     @Expose val value: Int = 0
     @Expose var order: Int? = null
     /**
-     * Typed Any so the value can be a number or a boolean; read it through the is...() helpers.
+     * Typed Any so the value can be a number or a boolean; read it through the is... helpers.
      */
     @Expose private var is_starter: Any? = null
     @Expose var is_captain: Any? = null
@@ -48,15 +48,15 @@ class FantasyPlayer : Serializable {
         return is_starter == 1 || is_starter == true
     }
 
-    fun isCaptain(): Boolean {
+    val isCaptain: Boolean get() {
         return is_captain == 1 || is_captain == true
     }
 
-    fun isViceCaptain(): Boolean {
+    val isViceCaptain: Boolean get() {
         return is_vice_captain == 1 || is_vice_captain == true
     }
 
-    fun isSubstitute(): Boolean {
+    val isSubstitute: Boolean get() {
         return is_substitute == 1 || is_substitute == true
     }
 

@@ -8,5 +8,5 @@ class FantasyPlayerData {
     /**
      * An absent data key leaves this as an empty list.
      */
-    @Expose val data: List<FantasyPlayer> = ArrayList()
+    @Expose val data: MutableList<FantasyPlayer> = ArrayList()
 }

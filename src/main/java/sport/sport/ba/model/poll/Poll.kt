@@ -65,16 +65,16 @@ data class Poll(
      */
     fun needCode(): Boolean = withCode?.let { it == 1 } ?: false
 
-    val isPollInFuture: Boolean
-        get() = startedAt.convertToDate().after(Date())
+    fun isPollInFuture(): Boolean =
+        startedAt.convertToDate().after(Date())
 
-    val isPollFinished: Boolean
-        get() = finishedAt.convertToDate().before(Date())
+    fun isPollFinished(): Boolean =
+        finishedAt.convertToDate().before(Date())
 
     /**
      * Active between start and finish; each check compares with the current time when read, so the
      * result can change between calls.
      */
-    val isPollActiveNow: Boolean get() = !isPollInFuture && !isPollFinished
+    fun isPollActiveNow(): Boolean = !isPollInFuture() && !isPollFinished()
 
 }

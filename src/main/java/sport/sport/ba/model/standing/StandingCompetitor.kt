@@ -20,7 +20,7 @@ class StandingCompetitor(
     @SerializedName("top_stats") val topStats: List<StandingStats>?,
     @SerializedName("historic_stats") val historicStats: List<List<StandingStats>>?,
     @SerializedName("total_stats") val totalStats: StandingStats?,
-    @Expose val lineups: List<StandingPlayer>?
+    @Expose val lineups: MutableList<StandingPlayer>?
 ) : Parcelable {
 
     override fun describeContents(): Int {

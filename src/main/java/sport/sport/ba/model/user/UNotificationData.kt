@@ -12,6 +12,6 @@ data class UNotificationData(
     /**
      * Derived from type on every read and has no backing field, so it is never serialized.
      */
-    val notificationType: UserNotificationType
+    val notificationType: UserNotificationType?
         get() = UserNotificationType.from(type)
 }

@@ -1,11 +1,11 @@
 package sport.sport.ba.model.user
 
 data class UserProfileItem(
-    val first: Triple<Int?, String?, Int?>? = null,
-    val second: Triple<Int?, String?, Int?>? = null,
-    val headerId: Long,
-    val title: String,
-    var isInverse: Boolean = false,
+    val firstSection: Triple<Int, String, Int?>? = null,
+    val secondSection: Triple<Int, String, Int?>? = null,
+    val type: Long,
+    val name: String,
+    var isSocial: Boolean = false,
     val iconId: Int? = null,
 ) {
     /**

@@ -74,7 +74,7 @@ class CommentsTagService(private var editor: RichEditorViewEditable?, private va
      * returned list names the bucket those results will arrive in.
      */
     override fun onQueryReceived(queryToken: QueryToken): List<String> {
-        listener.getUsers(queryToken, editor, BUCKET)
+        listener.getUsers(queryToken, editor!!, BUCKET)
         return mutableListOf<String>().apply {
             add(BUCKET)
         }

@@ -6,7 +6,7 @@ import sport.sport.ba.model.standing.Tournament
  * Adds a tournament choice to the season picker; selectedTournament may be null.
  */
 interface StandingPlayersView : ActivityNewsView {
-    val tournamentsList: List<Tournament>
+    val tournamentsList: List<Tournament>?
     val selectedTournament:Tournament?
-    fun onSelectedTournament(tournament: Tournament)
+    fun onSelectedTournament(tournament: Tournament?)
 }

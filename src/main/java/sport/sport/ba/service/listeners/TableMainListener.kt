@@ -7,6 +7,6 @@ import sport.sport.ba.model.data.Sport
  * Selection callbacks for a league and a sport in the table screen.
  */
 interface TableMainListener {
-    fun onLeagueSelected(selectedLeague: League)
-    fun onSportSelected(selectedSport: Sport)
+    fun onLeagueSelected(selectedLeague: League?)
+    fun onSportSelected(selectedSport: Sport?)
 }

@@ -93,7 +93,7 @@ interface ApiService {
 
     @Headers("Sport-Cache-Control: no-cache")
     @POST("user/favourites")
-    fun uploadFavourites(@Body favouriteOut: FavouriteOut): Deferred<Response<Any>>
+    fun uploadFavourites(@Body favouriteOut: FavouriteOut?): Deferred<Response<Any>>
 
     /**
      * Multipart form of the profile update. The image part has no name in its annotation because
@@ -104,15 +104,15 @@ interface ApiService {
     @POST("update-profile")
     @Multipart
     fun updateProfile(
-        @Part image: MultipartBody.Part,
-        @Part("name") name: RequestBody,
-        @Part("email") email: RequestBody,
-        @Part("gender") gender: RequestBody,
-        @Part("year") year: RequestBody,
-        @Part("country_id") countryID: RequestBody,
-        @Part("canton_id") cantonID: RequestBody,
-        @Part("forum_username") forumUsername: RequestBody,
-        @Part("betting_username") bettingUsername: RequestBody
+        @Part image: MultipartBody.Part?,
+        @Part("name") name: RequestBody?,
+        @Part("email") email: RequestBody?,
+        @Part("gender") gender: RequestBody?,
+        @Part("year") year: RequestBody?,
+        @Part("country_id") countryID: RequestBody?,
+        @Part("canton_id") cantonID: RequestBody?,
+        @Part("forum_username") forumUsername: RequestBody?,
+        @Part("betting_username") bettingUsername: RequestBody?
     ): Deferred<Response<Profile>>
 
     /**
@@ -174,7 +174,7 @@ interface ApiService {
     @GET("standing/competitor/{competitorId}")
     fun getStandingMatches(
         @Path("competitorId") id: Int?,
-        @Query("season_id") seasonID: String,
+        @Query("season_id") seasonID: String?,
         @Query("tournament_id") tournamentID: Int?
     ): Deferred<Response<StandingCompetitor>>
 
@@ -184,7 +184,7 @@ interface ApiService {
     @GET("standing/player/{playerId}")
     fun getPlayer(
         @Path("playerId") id: Int?,
-        @Query("season_id") seasonID: String
+        @Query("season_id") seasonID: String?
     ): Deferred<Response<PlayerDetailsObj>>
 
     @GET("standing/tag/{tag_name}")
@@ -199,8 +199,8 @@ interface ApiService {
         @Path("tournamentId") tournamentID: Int?,
         @Query("season_id") seasonID: Int?,
         @Query("round_id") roundID: Int?,
-        @Query("type") type: String,
-        @Query("sort") sort: String
+        @Query("type") type: String?,
+        @Query("sort") sort: String?
     ): Deferred<Response<TableObj>>
 
     /**
@@ -230,8 +230,8 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("sportId") sportID: Int?,
         @Query("category_id") categoryID: Int?,
-        @Query("tag") tag: String,
-        @Query("module") module: String
+        @Query("tag") tag: String?,
+        @Query("module") module: String?
     ): Deferred<Response<ArrayList<News>>>
 
     @GET("/api/v21/articles")
@@ -285,7 +285,7 @@ interface ApiService {
         @Query("live_id") liveId: String,
         @Query("format") format: String,
         @Query("match_id") matchId: String,
-        @Query("event_id") lastEventId: String
+        @Query("event_id") lastEventId: String?
     ): Deferred<Response<LiveCast>>
 
     @GET("page/impressum")
@@ -360,8 +360,8 @@ interface ApiService {
     @Headers("Sport-Cache-Control: no-cache")
     fun getComments(
         @Path("articleId") articleId: Long?,
-        @Query("sort_mode") sortMode: String,
-        @Query("sort_column") sortColumn: String,
+        @Query("sort_mode") sortMode: String?,
+        @Query("sort_column") sortColumn: String?,
         @Query("offset") offset: Int
     ): Deferred<Response<Array<Comment>>>
 
@@ -465,7 +465,7 @@ interface ApiService {
     fun startQuiz(
         @Path("pollId") pollId: Int,
         @Query("poll") poll: Int,
-        @Query("code") code: String
+        @Query("code") code: String?
     ): Deferred<Response<PollContext>>
 
     @Headers("Sport-Cache-Control: no-cache")

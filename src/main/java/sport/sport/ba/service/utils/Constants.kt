@@ -182,3 +182,7 @@ const val FANTASY_LEAGUE_TEAM_ID = "fantasyLeagueTeamId"
 const val FANTASY_LEAGUE_TEAM_IS_MY = "fantasyLeagueTeamIsMy"
 
 const val DEFAULT_COLOR_HEX = "#000000"
+
+// The same URLs built on the image name.
+@JvmName("playerSmallUrlOf") fun String?.playerSmallUrl() = playerSmallUrl(this)
+@JvmName("clubLogoCompetitorsUrlOf") fun String?.clubLogoCompetitorsUrl() = clubLogoCompetitorsUrl(this)

@@ -98,3 +98,13 @@ fun startForumTopic(c: Context?, url: String?) {
     intent.putExtra(FORUM_URL, url)
     c.startActivity(intent)
 }
+
+// The same starts called on their Context.
+@JvmName("startMatchOn") fun Context.startMatch(matchId: Int?, tournamentId: Int?) = startMatch(this, matchId, tournamentId)
+@JvmName("startCompetitorOn") fun Context.startCompetitor(competitorId: Int?, competitorName: String?) = startCompetitor(this, competitorId, competitorName)
+@JvmName("startPlayerOn") fun Context.startPlayer(playerId: Int?, tagTitle: String? = null, slug: String? = null) = startPlayer(this, playerId, tagTitle, slug)
+@JvmName("startByTagOn") fun Context.startByTag(tag: String?, tagTitle: String?, categoryColor: Int?) = startByTag(this, tag, tagTitle, categoryColor)
+@JvmName("startUserProfileOn") fun Context.startUserProfile(username: String) = startUserProfile(this, username)
+@JvmName("startReadNewsOn") fun Context.startReadNews(id: Int) = startReadNews(this, id)
+@JvmName("startLeagueTeamOn") fun Context.startLeagueTeam(leagueId: Int) = startLeagueTeam(this, leagueId)
+@JvmName("startForumTopicOn") fun Context?.startForumTopic(url: String?) = startForumTopic(this, url)

@@ -332,3 +332,14 @@ fun getDrawable(context: Context, id: Int): Drawable? {
         context.resources.getDrawable(id)
     }
 }
+
+// The same helpers called on their first argument.
+@JvmName("createRequestBodyOf") fun String?.createRequestBody() = createRequestBody(this)
+@JvmName("showMessageToastOn") fun Context?.showMessageToast(message: String? = null, isError: Boolean = false) = showMessageToast(this, message, isError)
+@JvmName("openDefaultBrowserUrlOn") fun Context.openDefaultBrowserUrl(url: String?) = openDefaultBrowserUrl(this, url)
+@JvmName("isNetworkAvailableOn") fun Context.isNetworkAvailable() = isNetworkAvailable(this)
+@JvmName("showAlertDialogMessageOn") fun Context?.showAlertDialogMessage(title: String, message: String, onPositive: (dialog: DialogInterface) -> Unit) = showAlertDialogMessage(this, title, message, onPositive)
+@JvmName("parseColorOf") fun String?.parseColor() = parseColor(this)
+@JvmName("isLandScapeOn") fun Context.isLandScape() = isLandScape(this)
+@JvmName("getErrorSignUpOf") fun HttpException.getErrorSignUp(c: Context) = getErrorSignUp(this, c)
+@JvmName("getErrorDescriptionOf") fun HttpException.getErrorDescription(c: Context) = getErrorDescription(this, c)

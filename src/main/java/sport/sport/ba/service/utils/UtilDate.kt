@@ -73,3 +73,9 @@ fun calculateAge(date: String?): Int {
 
     return age
 }
+
+// The same conversions called on the date string.
+@JvmName("reformatDateOf") fun String?.reformatDate(outPutFormat: String = "dd.MM.yy.") = reformatDate(this, outPutFormat)
+@JvmName("convertToDateOf") fun String?.convertToDate() = convertToDate(this)
+@JvmName("reformatDatePlayerBirtsOf") fun String?.reformatDatePlayerBirts(formatDate: String) = reformatDatePlayerBirts(this, formatDate)
+@JvmName("calculateAgeOf") fun String?.calculateAge() = calculateAge(this)

@@ -21,7 +21,7 @@ class FragmentImpresium: FragmentBase(), View.OnClickListener{
     private var progressBar: ProgressBar? = null
     private var layoutLoadingFailed: LinearLayout? = null
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_recycler
     }
 
@@ -40,7 +40,7 @@ class FragmentImpresium: FragmentBase(), View.OnClickListener{
         getImpressum()
     }
     private fun getImpressum() {
-        val request = service?.impressum
+        val request = service?.getImpressum()
         makeRequest(request, progressBar, { onGet(it) })
     }
 

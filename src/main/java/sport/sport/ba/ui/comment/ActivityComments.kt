@@ -266,7 +266,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
                 ?: 0)
         val call = service?.getComments(newsid?.toLong(),
                 sort.first, sort.second, commentCountReceivedTotal)
-        makeRequest(call, null, onResponse = { onComments(it) })
+        makeRequest(call, null, rs = { onComments(it) })
     }
 
     override fun onRefresh() {
@@ -302,7 +302,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
 
     override fun onReportSend(commentId: Long?, type: Int, text: String?) {
         val call = service?.reportComment(commentId, CommentReportOut(type, text))
-        makeRequest(call, onResponse = {
+        makeRequest(call, rs = {
             showMessageToast(this@ActivityComments, getString(R.string.successfully_reported))
         })
 
@@ -325,7 +325,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
     private fun addComment(articleId: Long?, parentId: Int?, text: String, mentions: List<String>) {
         val call = service?.addComment(articleId,
                 CommentOut(parentId, text, mentions))
-        makeRequest(call, onResponse = { onComment(it) })
+        makeRequest(call, rs = { onComment(it) })
 
     }
 
@@ -390,7 +390,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
         dialog.show()
     }
 
-    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable?, bucket: String) {
+    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable, bucket: String) {
         // A lookup runs only for tokens that start with "@" and have at least three characters
         // after it. Example: "@ana" is looked up, "@an" is not. substring(1) drops the "@" before
         // the request.
@@ -401,7 +401,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
 
         val call = service?.getUsersForTag(queryToken.tokenString.substring(1))
 
-        makeRequest(call, onResponse = {
+        makeRequest(call, rs = {
             listener?.onReceiveSuggestionsResult(SuggestionsResult(queryToken, it), bucket)
         })
     }
@@ -425,7 +425,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
                 commentLike.commentId,
                 CommentLikeDislikeOut((if (commentLike.isLiked && isLikedBefore) 1 else null), commentLike.isLiked.let { if (commentLike.isLiked && isLikedBefore) 1 else null }))
 
-        makeRequest(call, onResponse = {
+        makeRequest(call, rs = {
             val comment = items.find { it.id == commentId } ?: return@makeRequest
             comment.likedFromUser = commentLike.isLiked
             val dataSource = DatabaseSqlStorage(this@ActivityComments)
@@ -494,6 +494,6 @@ class ActivityComments : ActivityBase(), CommentsListener,
     }
 
 
-    override fun getLayoutResId() = R.layout.activity_comments
+    override val layoutResId get() = R.layout.activity_comments
 
 }

@@ -89,7 +89,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
     }
 
     override fun onReportSend(commentId: Long?, type: Int, text: String?) {
-        makeRequest(service?.reportComment(commentId, CommentReportOut(type = type, comment = text)), progressBar) {
+        makeRequest(service?.reportComment(commentId, CommentReportOut(type = type, text = text)), progressBar) {
             showMessageToast(this, getString(R.string.successfully_reported))
         }
     }
@@ -109,7 +109,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         commentOut = CommentOut(
         text = text,
         threadId = id,
-        mentionsIds = mentions
+        mentions = mentions
         ) ), progressBar) {
             onComment(comment = it)
         }
@@ -140,7 +140,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         finish()
     }
 
-    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable?, bucket: String) {
+    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable, bucket: String) {
         // Lookups need "@" plus at least three more characters, e.g. "@abc" queries "abc" while
         // "@ab" is ignored.
         if (queryToken.tokenString.startsWith("@") && queryToken.tokenString.length > 3) {
@@ -149,7 +149,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
             // No suggestions are fetched once three mentions are already in the text.
             if (mentionsCount < 3) {
                 makeRequest(
-                        service?.getUsersForTag(tag = queryToken.tokenString.substring(1))
+                        service?.getUsersForTag(string = queryToken.tokenString.substring(1))
                 ) {
                     listener?.onReceiveSuggestionsResult(SuggestionsResult(queryToken, it), bucket)
                 }
@@ -163,10 +163,10 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         }
 
         makeRequest(service?.likeDislikeComment(
-        type = if (commentLike.isLiked) "like" else "dislike",
+        like_dislike = if (commentLike.isLiked) "like" else "dislike",
         commentId = commentLike.commentId,
-        body = CommentLikeDislikeOut(like = if (commentLike.isLiked && isLikedBefore) 1 else null,
-        dislike = if (commentLike.isLiked && isLikedBefore) 1 else null))) {
+        commentOut = CommentLikeDislikeOut(upvote = if (commentLike.isLiked && isLikedBefore) 1 else null,
+        downvote = if (commentLike.isLiked && isLikedBefore) 1 else null))) {
             // Only the loaded item with the given commentId gets its flag and counters changed.
             items.find { it.id == commentId }?.let { comment ->
                 comment.likedFromUser = commentLike.isLiked
@@ -209,7 +209,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         // If no comment matches, position is -1 and the reply row is inserted at index 0.
         val position = items.indexOfFirst { it.id == selectedComment?.id }
 
-        selectedComment?.haveOpenedAddComment = true
+        selectedComment?.isHaveOpenedAddComment = true
         val commentForReply = Comment().apply {
             commentType = CommentType.ADD_COMMENT
             threadId = selectedComment?.id
@@ -227,7 +227,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         if (position == -1)
             return
 
-        items[position].haveOpenedAddComment = false
+        items[position].isHaveOpenedAddComment = false
         changeView(textView, R.string.reply, R.drawable.ic_reply, selectedCommentId)
         commentAdapter?.notifyDataSetChanged()
     }

@@ -130,7 +130,7 @@ class FragmentCreateTeam : FragmentBase() {
             PrefUtils.getStringSP(context, "currentuserloggedid"),
             teamName?.text.toString(),
             selectedClub?.id,
-            bettingName?.text?.toString()
+            bettingName?.text.toString()
         )) {
             // On success the parent replaces this screen with team selection.
             fantasyListener?.inflateFragment(FragmentChooseTeam())

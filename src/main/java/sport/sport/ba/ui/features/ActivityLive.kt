@@ -57,7 +57,7 @@ class ActivityLive : ActivityBase(), SwipeRefreshLayout.OnRefreshListener,
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         session = DotmetricsTrackers.create(this)
-        ApplicationConfig.getInstance()?.trackScreenView("Live")
+        ApplicationConfig.instance?.trackScreenView("Live")
     }
 
     private fun getNotificationExtra() {
@@ -102,7 +102,7 @@ class ActivityLive : ActivityBase(), SwipeRefreshLayout.OnRefreshListener,
         lastEventId = liveCast.lastEventId
         progressBar!!.visibility = View.GONE
         swipeRefreshLayout!!.isRefreshing = false
-        adapter!!.liveCast = liveCast
+        adapter!!.setLiveCast(liveCast)
     }
 
     // Loads the whole cast first, afterwards only the events after the last received one, then schedules the next refresh
@@ -113,7 +113,7 @@ class ActivityLive : ActivityBase(), SwipeRefreshLayout.OnRefreshListener,
             if (intent.hasExtra("extrasLiveMatchId")) makeRequest(service?.getLiveSingleMatch(intent.getStringExtra("extrasLiveId"), "camelcase", intent.getStringExtra("extrasLiveMatchId"), null)) { onLiveCastGet(it) } else makeRequest(service?.getLiveMatches(intent.getStringExtra("extrasLiveId"), "camelcase", 0), progressBar) {
                 onLiveCastGet(it)
             }
-        } else if (intent.hasExtra("extrasLiveMatchId")) makeRequest(service?.getLiveSingleMatch(intent.getStringExtra("extrasLiveId"), "camelcase", intent.getStringExtra("extrasLiveMatchId"), lastEventId)) { onLiveCastGet(it) } else makeRequest(service?.getLiveMatchesLastEvent(intent.getStringExtra("extrasLiveId"), lastEventId, "camelcase")) { onLiveCastGet(it) }
+        } else if (intent.hasExtra("extrasLiveMatchId")) makeRequest(service?.getLiveSingleMatch(intent.getStringExtra("extrasLiveId"), "camelcase", intent.getStringExtra("extrasLiveMatchId"), lastEventId)) { onLiveCastGet(it) } else makeRequest(service?.getLiveMatchesLastEvent(intent.getStringExtra("extrasLiveId"), lastEventId!!, "camelcase")) { onLiveCastGet(it) }
         // Every 30000 ms (30 s) the next refresh runs through onRefresh.
         handlerRefreshScores.postDelayed(updateTimeTask, REFRESH_PERIOD)
     }

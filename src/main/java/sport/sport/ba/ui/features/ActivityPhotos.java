@@ -54,7 +54,7 @@ public class ActivityPhotos extends ActivityBase {
             list = extras.getParcelableArrayList(EXTRAS_PHOTO_LIST);
             if (extras.containsKey(EXTRAS_COLOR)) {
                 // The toolbar color changes only when the caller supplied one.
-                toolbar.setBackgroundColor(extras.getInt(EXTRAS_COLOR));
+                getToolbar().setBackgroundColor(extras.getInt(EXTRAS_COLOR));
             }
         } catch (Exception e) {
             e.printStackTrace();

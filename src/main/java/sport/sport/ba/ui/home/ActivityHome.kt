@@ -60,7 +60,7 @@ import sport.sport.ba.ui.tables.FragmentSearchTableScores
 class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, SearchBox.SearchListener,
         SearchBox.MenuListener, TabLayoutInterface, AppBarLayout.OnOffsetChangedListener, GDPRConsentAnswerListener {
 
-    override fun getLayoutResId() = R.layout.activity_home
+    override val layoutResId get() = R.layout.activity_home
 
     private var search: SearchBox? = null
     private val tagsMap = HashMap<String, String>()
@@ -97,7 +97,7 @@ class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, Searc
                 .commit()
         }
         checkNotification()
-        ApplicationConfig.getInstance()?.trackScreenView(getString(R.string.home__headline))
+        ApplicationConfig.instance?.trackScreenView(getString(R.string.home__headline))
 
         // onStart runs after onCreate, so session is assigned here before tagEvent reads it.
         session = DotmetricsTrackers.create(this)
@@ -287,7 +287,7 @@ class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, Searc
                 appBarLayout?.setExpanded(true, false)
                 setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
                 val fragmentSearchTableScores = FragmentSearchTableScores()
-                fragmentSearchTableScores.init(TablesType.allLeagues, ApplicationConfig.getInstance()?.getCategory(itemMenu.id))
+                fragmentSearchTableScores.init(TablesType.allLeagues, ApplicationConfig.instance?.getCategory(itemMenu.id))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.mainContainer, fragmentSearchTableScores, FragmentSearchTableScores.TAG)
@@ -302,7 +302,7 @@ class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, Searc
                         .commit()
             }
         }
-        ApplicationConfig.getInstance()?.trackScreenView(itemMenu.name)
+        ApplicationConfig.instance?.trackScreenView(itemMenu.name)
     }
 
 
@@ -597,7 +597,7 @@ class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, Searc
         uploadFavourites(favouriteOut, it)
     }
 
-    private fun uploadFavourites(favouriteOut: FavouriteOut, favourite: Favourite) {
+    private fun uploadFavourites(favouriteOut: FavouriteOut?, favourite: Favourite) {
         makeRequest(service?.uploadFavourites(favouriteOut)) {
             // The flag is cleared only in this callback. Until the upload callback runs, the
             // favourites check repeats on every onCreate.

@@ -25,7 +25,7 @@ class FragmentHeadline : FragmentBase() {
         private val layoutResId: Int = R.layout.fragment_headline
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return Companion.layoutResId
     }
 

@@ -58,7 +58,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
         listener = context as TabLayoutInterface
     }
 
-    override fun getLayoutResId() = R.layout.fragment_head_line
+    override val layoutResId get() = R.layout.fragment_head_line
 
     override fun initView(inflater: LayoutInflater, contentView: View, savedInstanceState: Bundle?) {
         toolbar?.title = ""
@@ -110,7 +110,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
     }
 
     fun getNews() {
-        makeRequest(service?.headlineNews, progressBar) { onNewsGet(it) }
+        makeRequest(service?.getHeadlineNews(), progressBar) { onNewsGet(it) }
     }
 
     /**
@@ -138,7 +138,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
         // depends on whether the network is available.
         headlineNews ?: run {
             val msg = if (requireContext().isNetworkAvailable()) "Greška" else "Provjerite internet konekciju"
-            showSnackBarMessage(msg, listener = this::onRefresh)
+            showSnackBarMessage(msg, onAction = this::onRefresh)
             return
         }
             GlobalScope.launch(Dispatchers.Main) {
@@ -153,7 +153,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                         HIT.MAIN_HEADER,
                         section = HEADLINE_CATEGORY_SECTION.HEADLINE,
                         news = headlineNews?.articlesOnMainPositions?.firstOrNull(),
-                        categotyItem = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.HEADLINE)
+                        itemCategory = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.HEADLINE)
                     )
                 )
             data.add(HeadLineData(HIT.ADS_BELOW_TOP))
@@ -163,8 +163,8 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                 HeadLineData(
                     HIT.SMALL_NEWS,
                     news = news,
-                    isWithBorder = index == 0,
-                    categotyItem = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.FOCUS),
+                    isWithHeader = index == 0,
+                    itemCategory = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.FOCUS),
                     section = HEADLINE_CATEGORY_SECTION.FOCUS
                 )
             }?.toMutableList() ?: mutableListOf())
@@ -176,9 +176,9 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                 HeadLineData(
                     HIT.SMALL_NEWS,
                     news = news,
-                    isWithBorder = index == 1,
+                    isWithHeader = index == 1,
                     section = HEADLINE_CATEGORY_SECTION.HEADLINE,
-                    categotyItem = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.HEADLINE)
+                    itemCategory = getCategoryItem(context, HEADLINE_CATEGORY_SECTION.HEADLINE)
                 )
             }?.toMutableList() ?: mutableListOf()
             // The index counts the leading null. With [null, a1, a2, a3], the ad lands after a2,
@@ -190,7 +190,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
 
                 data.add(
                     if (headlineNews.forumTopics.isNullOrEmpty()) null
-                    else HeadLineData(HIT.FORUM_HEADER, label = "Forum")
+                    else HeadLineData(HIT.FORUM_HEADER, title = "Forum")
                 )
                 // At most five forum topics are shown. The header above them is added only when
                 // there is at least one topic.
@@ -198,7 +198,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                     HeadLineData(
                         HIT.FORUM_ITEM,
                         section = HEADLINE_CATEGORY_SECTION.FORUM,
-                        forumTopic = it
+                        forumTopics = it
                     )
                 } ?: listOf())
 
@@ -302,7 +302,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                 if (index == 0) category else HIT.SMALL_NEWS,
                 news = news,
                 section = section,
-                categotyItem = categoryItem
+                itemCategory = categoryItem
             )
         })
 
@@ -310,7 +310,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
 
         // The latest block needs at least two latest articles and shows only the first two.
         if(latest.size >=2) {
-            data.add(HeadLineData(HIT.LATEST_ARTICLES, newsLatest = latest.take(2), section = section,categotyItem = categoryItem))
+            data.add(HeadLineData(HIT.LATEST_ARTICLES, newsLatest = latest.take(2).toMutableList(), section = section,itemCategory = categoryItem))
         }
 
     }
@@ -393,8 +393,9 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
     private fun getScores() {
         headlineNews?.livecasts?.forEach { liveCast ->
             makeRequest(
-                service = service?.getLiveMatches(liveCast.id, "camelcase", 1),
-                callback = { onLiveCastGet(it, liveCast.id) },
+                progressBar = null,
+                call = service?.getLiveMatches(liveCast.id, "camelcase", 1),
+                rs = { onLiveCastGet(it, liveCast.id) },
                 error = { onErrorLive(liveCast.id) }
             )
         }

@@ -56,7 +56,7 @@ class FragmentMenuCategories : FragmentBase() {
         listener = context as TabLayoutInterface
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
 
         return R.layout.fragment_category_tabs
     }

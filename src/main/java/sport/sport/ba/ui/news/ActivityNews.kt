@@ -56,7 +56,7 @@ class ActivityNews : ActivityBase(), TabLayoutInterface {
     private var selectedTorunament: Tournament? = null
     private var currentPageSelected: Int? = null
 
-    override fun getLayoutResId() = R.layout.activity_news
+    override val layoutResId get() = R.layout.activity_news
 
     override fun onStart() {
         super.onStart()
@@ -90,10 +90,10 @@ class ActivityNews : ActivityBase(), TabLayoutInterface {
      */
     private fun checkFromTag() {
 
-        makeRequest(findViewById<ProgressBar>(R.id.progress_bar), service?.checkByTag(tagName),
+        makeRequest(findViewById<ProgressBar>(R.id.progress_bar), service?.checkByTag(tagName!!),
                 {
 
-                    if(it.isPlayer) {
+                    if(it.isPlayer()) {
 
                         playerID = it.id
                         tagName = it.tag

@@ -293,7 +293,7 @@ class ActivityReadNews : ActivityBase(), TabLayoutInterface {
         return appBarLayout
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.activity_pager
     }
 

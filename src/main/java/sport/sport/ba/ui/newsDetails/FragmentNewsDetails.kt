@@ -209,9 +209,9 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
 
         newsDetailsService = mNews?.let {
             NewsDetailsService(
-                news = it,
-                mCategoryColor = mCategoryColor,
-                activity = activity
+                itemNews = it,
+                categoryColor = mCategoryColor,
+                mActivity = activity
             )
         }
         newsDetailsService?.initList(commentHelper?.createListComment(comments.toTypedArray()) ?: emptyList())
@@ -280,18 +280,18 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         if (commentLike == null) return
 
         val request = getService()?.likeDislikeComment(
-            action = if (commentLike.isLiked) "like" else "dislike",
-            id = commentLike.commentId,
-            commentLikeDislikeOut = CommentLikeDislikeOut(
-                likes = if (commentLike.isLiked && isLikedBefore) 1 else null,
-                dislikes = if (commentLike.isLiked && isLikedBefore) 1 else null
+            like_dislike = if (commentLike.isLiked) "like" else "dislike",
+            commentId = commentLike.commentId,
+            commentOut = CommentLikeDislikeOut(
+                upvote = if (commentLike.isLiked && isLikedBefore) 1 else null,
+                downvote = if (commentLike.isLiked && isLikedBefore) 1 else null
             )
         )
         makeRequest(request) {
             // Counts are updated locally rather than reloaded, then the row is rebuilt at the same
             // index, because views do not rebind on their own.
             val comment = items.firstOrNull { it.comment?.id == commentId }?.comment ?: return@makeRequest
-            comment.isLikedFromUser = commentLike.isLiked
+            comment.likedFromUser = commentLike.isLiked
             val databaseSqlStorage = DatabaseSqlStorage(context)
             // When a stored vote already exists for this comment, one count goes up and the other
             // goes down. For example, likes 3 and dislikes 1 switched to a like become 4 and 0.
@@ -320,7 +320,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         }
     }
 
-    override fun onReportSend(commentId: Long?, type: Int, text: String) {
+    override fun onReportSend(commentId: Long?, type: Int, text: String?) {
         val request = getService()?.reportComment(commentId, CommentReportOut(type, text))
         makeRequest(request, progressBar) {
             showSnackBarMessage(getString(R.string.successfully_reported)) {}
@@ -343,7 +343,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         }
     }
 
-    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable?, bucket: String) {
+    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable, bucket: String) {
         // Users are looked up only for "@" plus at least three characters (e.g. "@abc", length 4),
         // and only while fewer than 3 mentions exist. substring(1) strips the "@".
         if (queryToken.tokenString.startsWith("@") && queryToken.tokenString.length > 3 && (listener?.mentionSpans?.size
@@ -415,9 +415,9 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
             }
             NewsDetailViewType.ADS -> {
                 val viewHolder = AdsViewHolder(
-                    mPublisherAdView = AdManagerAdView(requireContext()),
-                    adSize = item.adsType ?: AdsType.ANDROID_TEXT_VIJESTI,
-                    setVisibility = true
+                    adView = AdManagerAdView(requireContext()),
+                    adsType = item.adsType ?: AdsType.ANDROID_TEXT_VIJESTI,
+                    isListView = true
                 )
                 viewHolder.itemView
             }
@@ -455,9 +455,9 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
             }
             NewsDetailViewType.COMMENT_SUB_NEW -> {
                 val viewHolder = NewSubCommentVh(
-                    view = view,
-                    commentListener = this,
-                    tagsListener = this,
+                    itemView = view,
+                    commentsListener = this,
+                    listener = this,
                     categoryColor = item.categoryColor
                 )
                 viewHolder.bind(item.comment, position).itemView
@@ -528,7 +528,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
             startIndex = position
             // remove open add input
             val selectedComment = items[startIndex - 1].comment
-            selectedComment?.haveOpenedAddComment = false
+            selectedComment?.isHaveOpenedAddComment = false
             // Drops the reply input row, so the new reply can take its index directly under the
             // parent.
             removeItemAndRemoveFromScrollView(startIndex)
@@ -571,7 +571,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         val startIndex = items.indexOfFirst { it.comment?.id == selectedComment?.id }
         // Opens a reply input directly below the selected comment. removeComment relies on that
         // placement when it removes index + 1.
-        selectedComment?.haveOpenedAddComment = true
+        selectedComment?.isHaveOpenedAddComment = true
         val newComment = Comment()
         newComment.commentType = CommentType.SUB_COMMENT
         newComment.threadId = selectedComment?.id
@@ -587,7 +587,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         val indexOfComment = items.indexOfFirst { it.comment?.id == selectedCommentId }
         if (indexOfComment == -1) return
         val comment = items[indexOfComment].comment
-        comment?.haveOpenedAddComment = false
+        comment?.isHaveOpenedAddComment = false
         changeView(textView, R.string.reply, R.drawable.ic_reply, selectedCommentId)
         // Removes the reply input that addComment placed right after this comment.
         removeItemAndRemoveFromScrollView(indexOfComment + 1)

@@ -81,8 +81,7 @@ class ActivityQuizResults : ActivityBase() {
 
     private fun setUpDropDown(result: QuizResult) {
         container_drop_down.setOnClickListener {
-            showDialogSimpleList(
-                this@ActivityQuizResults,
+            this@ActivityQuizResults.showDialogSimpleList(
                 R.string.quiz_result_choose_group,
                 result.pollGroups.map { it.name }
             ) {

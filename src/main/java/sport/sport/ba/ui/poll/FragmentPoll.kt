@@ -101,7 +101,7 @@ class FragmentPoll : FragmentBase() {
     }
 
 
-    override fun getLayoutResId() = R.layout.fragment_poll
+    override val layoutResId get() = R.layout.fragment_poll
 
 
     override fun initView(inflater: LayoutInflater, contentView: View, savedInstanceState: Bundle?) {
@@ -261,7 +261,7 @@ class FragmentPoll : FragmentBase() {
     }
 
     // Part for showing a started or not yet started quiz, or the description of a finished quiz or poll
-    private fun setUpPollViewShow() = poll?.let { poll ->
+    private fun setUpPollViewShow() = poll?.let<PollContext, Unit> { poll ->
         when {
             poll.poll.isPollActiveNow() && poll.poll.type == PollType.quiz ->
                 showQuizIsStartedButNotYetInitialized()
@@ -466,7 +466,7 @@ class FragmentPoll : FragmentBase() {
         quizResultContainer?.visibility = View.VISIBLE
         val answersOfAllUser = poll.answers
         val allUsersPlayed = answersOfAllUser?.size ?: 0
-        val allUsersAnsweredRight = answersOfAllUser?.count { it.isCorrect() } ?: 0
+        val allUsersAnsweredRight = answersOfAllUser?.count { it.isCorrect } ?: 0
 
 
         // Both values can be 0 when nobody has played, which leaves the bar empty.
@@ -521,7 +521,7 @@ class FragmentPoll : FragmentBase() {
         } else {
             myAnswerPreviousSection?.visibility = View.VISIBLE
             myAnswerPreviousSection?.setOnClickListener {
-                getMyAnswers(answer.previousSection.id)
+                getMyAnswers(answer.previousSection?.id)
             }
         }
 
@@ -531,7 +531,7 @@ class FragmentPoll : FragmentBase() {
         } else {
             myAnswerNextSection?.visibility = View.VISIBLE
             myAnswerNextSection?.setOnClickListener {
-                getMyAnswers(answer.nextSection.id)
+                getMyAnswers(answer.nextSection?.id)
             }
         }
 

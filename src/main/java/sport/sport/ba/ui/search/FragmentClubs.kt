@@ -48,7 +48,7 @@ class FragmentClubs : FragmentBase() {
         progressBar = contentView.findViewById(R.id.progress)
         recyclerView = contentView.findViewById<View>(R.id.recycler) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        setRecyclerDivider(context, recyclerView)
+        context.setRecyclerDivider(recyclerView)
         getCompetitors()
     }
 

@@ -40,7 +40,7 @@ class FragmentLeagues : FragmentBase() {
         recyclerView = contentView.findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-        setRecyclerDivider(context, recyclerView)
+        context.setRecyclerDivider(recyclerView)
 
         getExtras()
         // Fetches only when arguments carried no non-empty league list; list starts empty, so the

@@ -56,7 +56,7 @@ class FragmentPlayers : FragmentBase() {
 
         recyclerView = contentView.findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        setRecyclerDivider(context, recyclerView)
+        context.setRecyclerDivider(recyclerView)
 
         getPlayers()
     }

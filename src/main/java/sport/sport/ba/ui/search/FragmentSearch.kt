@@ -111,7 +111,7 @@ class FragmentSearch : FragmentBase(), View.OnClickListener, FragmentStates.Stat
             .addToBackStack(FragmentClubs.TAG)
             .setBreadCrumbTitle(league.name)
             .commit()
-        addFragment(2, league.name, true)
+        addFragment(2, league.name ?: "", true)
 
         ApplicationConfig.instance?.trackEvent(getString(R.string.search__title), getString(R.string.search__leagues), league.name)
     }

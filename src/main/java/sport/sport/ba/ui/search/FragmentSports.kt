@@ -72,8 +72,8 @@ class FragmentSports : FragmentBase(), TableMainListener {
     private fun getData() {
         progressBar?.visibility = View.VISIBLE
         // Highlighted tournaments first, then the sports list
-        makeRequest(service?.highlightedTournaments) { highlighteds ->
-            makeRequest(service?.sports) { sports -> onGetData(highlighteds, sports) }
+        makeRequest(service?.getHighlightedTournaments()) { highlighteds ->
+            makeRequest(service?.getSports()) { sports -> onGetData(highlighteds, sports) }
         }
     }
 

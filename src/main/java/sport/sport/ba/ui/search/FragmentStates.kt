@@ -42,7 +42,7 @@ class FragmentStates : FragmentBase() {
         progressBar = contentView.findViewById(R.id.progress)
         recyclerView = contentView.findViewById<View>(R.id.recycler) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        setRecyclerDivider(context, recyclerView)
+        context.setRecyclerDivider(recyclerView)
         getStates()
     }
 

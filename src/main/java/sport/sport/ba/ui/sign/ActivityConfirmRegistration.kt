@@ -39,7 +39,7 @@ class ActivityConfirmRegistration : ActivityBase(){
     }
 
     private fun confirmRegistration(code : String){
-        makeRequest(getService()?.confirmRegistration(code), callback = {
+        makeRequest(getService()?.confirmRegistration(code), rs = {
             if(it?.username != null && it.token != null){
                 PrefUtils.saveStringSP(this@ActivityConfirmRegistration, "currenrusernameprofile", it.username)
                 PrefUtils.saveStringSP(this@ActivityConfirmRegistration, "token", it.token)

@@ -73,9 +73,9 @@ class FragmentFavourite : FragmentBase(), View.OnClickListener, OnFavouriteItemC
                 isFromThemeFavourite = getBoolean("isfromfavourite")
         }
         notificationHelper = FirebaseNotificationHelper()
-        makeRequest(it = getService()?.getFavourites(), callback = {
+        makeRequest(call = getService()?.getFavourites(), rs = {
             onGetFavourite(it)
-        }, progress = progressBar)
+        }, progressBar = progressBar)
     }
 
     private fun bindView(v: View){
@@ -149,9 +149,9 @@ class FragmentFavourite : FragmentBase(), View.OnClickListener, OnFavouriteItemC
             // Competitor is the lowest level, so no further list is requested.
             TagFavouriteType.COMPETITOR -> adapterFavourite?.changeCompetitor(position, id)
             else -> {
-                makeRequest(it = getService()?.getFavouriteList(getPathByType(type), id), callback = {
+                makeRequest(call = getService()?.getFavouriteList(getPathByType(type), id), rs = {
                     adapterFavourite?.onGetList(position, type, id, it)
-                }, progress = progressBar)
+                }, progressBar = progressBar)
             }
         }
     }
@@ -190,7 +190,7 @@ class FragmentFavourite : FragmentBase(), View.OnClickListener, OnFavouriteItemC
             progressBar?.visibility = View.VISIBLE
             // Topic subscriptions are updated before the upload request is sent.
             adapterFavourite?.subscribeToSelectedTopics(notificationHelper)
-            makeRequest(getService()?.uploadFavourites(adapterFavourite?.favouriteOut), callback = {
+            makeRequest(getService()?.uploadFavourites(adapterFavourite?.favouriteOut), rs = {
                 showMessageToast(context, getString(R.string.successfully_updated))
                 if(isFromThemeFavourite && activity != null){
                     // RESULT_OK is returned only when the fragment was created with isFromTheme
@@ -198,7 +198,7 @@ class FragmentFavourite : FragmentBase(), View.OnClickListener, OnFavouriteItemC
                     activity?.setResult(Activity.RESULT_OK, Intent())
                 }
                 activity?.finish()
-            }, progress = progressBar)
+            }, progressBar = progressBar)
         }
     }
 

@@ -173,7 +173,7 @@ class FragmentProfile : FragmentBase(), View.OnClickListener {
         if (mFile == null) {
             makeRequest(service?.updateProfile(profile), progressBar) { onGetProfile(it) }
         } else {
-            val reqBody = RequestBody.create("image/*".toMediaTypeOrNull(), AppUtils.changeQualityImage(mFile))
+            val reqBody = RequestBody.create("image/*".toMediaTypeOrNull(), AppUtils.changeQualityImage(mFile)!!)
             multiPartBody = MultipartBody.Part.createFormData("photo", mFile?.name, reqBody)
             val deferred = service?.updateProfile(
                 multiPartBody,

@@ -69,10 +69,10 @@ class FragmentSignUp : FragmentSign() {
         val pr = progressBar
         val task = service?.let {
             val user = UserOut(
-                userName = username?.text?.toString(),
+                username = username?.text?.toString(),
                 email = email?.text?.toString(),
                 password = password?.text?.toString(),
-                passwordRepeat = repeatPassword?.text?.toString()
+                passwordConfirmation = repeatPassword?.text?.toString()
             )
             it.registerUser(user)
         }

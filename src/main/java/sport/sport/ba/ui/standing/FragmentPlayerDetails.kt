@@ -27,13 +27,12 @@ class FragmentPlayerDetails : FragmentBase(), PlayerDetailsView {
 
     private var adapter: AdapterPlayerDetails? = null
     private var playerId: Int? = null
-    private val layoutResId = R.layout.layout_recycler_progress
+    override val layoutResId = R.layout.layout_recycler_progress
     private var playerDetailsObj: PlayerDetailsObj? = null
     private var progressBar: ProgressBar? = null
-    private var selectedSeasonName: String? = null
+    override var selectedSeasonName: String? = null
     private var seasons: List<Season>? = null
 
-    override fun getLayoutResId() = layoutResId
 
     override fun initView(inflater: LayoutInflater, contentView: View, savedInstanceState: Bundle?) {
         progressBar = contentView.progress
@@ -53,7 +52,7 @@ class FragmentPlayerDetails : FragmentBase(), PlayerDetailsView {
         progressBar?.visibility = View.VISIBLE
         // On the first load selectedSeasonName is still null; later loads send the season chosen
         // in the spinner.
-        service?.getPlayer(playerId, selectedSeasonName).makeRequest(progressBar) { playerDetailsObj ->
+        makeRequest(service?.getPlayer(playerId, selectedSeasonName), progressBar) { playerDetailsObj ->
             if (playerDetailsObj == null) return@makeRequest
             //set actionbar player name
             this.playerDetailsObj = playerDetailsObj
@@ -109,8 +108,6 @@ class FragmentPlayerDetails : FragmentBase(), PlayerDetailsView {
         }
     }
 
-    override fun getSelectedSeasonName() = selectedSeasonName
-
     /**
      * Any season change reloads the whole player, and the new list replaces the old one.
      */
@@ -119,7 +116,7 @@ class FragmentPlayerDetails : FragmentBase(), PlayerDetailsView {
         getPlayer()
     }
 
-    override fun getSeasonList(): List<Season>? = seasons
+    override val seasonList: List<Season>? get() = seasons
 
     companion object {
         @JvmStatic

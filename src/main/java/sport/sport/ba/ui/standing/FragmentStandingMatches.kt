@@ -36,7 +36,7 @@ class FragmentStandingMatches: FragmentBase(), ActivityNewsView {
     private var adapter: AdapterStandingMatches?  = null
     private val sectionedList = mutableListOf<StandingMatchesSectioned>()
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.layout_recycler_progress
     }
 
@@ -139,7 +139,7 @@ class FragmentStandingMatches: FragmentBase(), ActivityNewsView {
                         context?.getString(R.string.statistic_historic)
                     ).apply {
                         statistic = standingCompetitor.totalStats
-                        totalStatisic = true
+                        isTotalStatisic = true
                     }
                 )
             }
@@ -151,15 +151,15 @@ class FragmentStandingMatches: FragmentBase(), ActivityNewsView {
     /**
      * These return null, or do nothing, when the host is not ActivityNews.
      */
-    override fun getSelectedSeasonName(): String? {
+    override val selectedSeasonName: String? get() {
         return (activity as? ActivityNews)?.getSelectedSeasonName()
     }
 
-    override fun getSeasonList(): List<Season>? {
+    override val seasonList: List<Season>? get() {
         return (activity as? ActivityNews)?.getSeasonsList()
     }
 
-    override fun onSelectedSeason(name: String) {
+    override fun onSelectedSeason(name: String?) {
         (activity as? ActivityNews)?.onSelectedSeason(name)
     }
 }

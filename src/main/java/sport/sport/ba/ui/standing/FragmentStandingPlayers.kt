@@ -49,8 +49,8 @@ class FragmentStandingPlayers : FragmentBase(), StandingPlayersView, PlayersSort
 
     private var standingCompetitor: StandingCompetitor? = null
     private var sortType : PlayersSortingType? = null
-    private var adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>? = null
-    private var list: MutableList<IFlexible<RecyclerView.ViewHolder>> = ArrayList()
+    private var adapter: FlexibleAdapter<IFlexible<*>>? = null
+    private var list: MutableList<IFlexible<*>> = ArrayList()
 
     override fun initView(inflater: LayoutInflater, contentView: View, savedInstanceState: Bundle?) {
         setAdapterRecycler(contentView)
@@ -91,7 +91,7 @@ class FragmentStandingPlayers : FragmentBase(), StandingPlayersView, PlayersSort
             if (!scheduledPlayers.isNullOrEmpty()) {
                 // The header shows the selected tournament name, or the all-tournaments text when
                 // none is selected, followed by the season id.
-                list.add(PlayersHeaderItem(UUID.randomUUID().toString(), this@FragmentStandingPlayers, "${getSelectedTournament()?.name ?: context?.getString(
+                list.add(PlayersHeaderItem(UUID.randomUUID().toString(), this@FragmentStandingPlayers, "${selectedTournament?.name ?: context?.getString(
                     R.string.all_tournaments
                 )}: ${standingCompetitor?.seasonId}"))
                 scheduledPlayers.forEach { list.add(PlayersDetailsItem(UUID.randomUUID().toString(), it)) }
@@ -124,22 +124,22 @@ class FragmentStandingPlayers : FragmentBase(), StandingPlayersView, PlayersSort
         }
     }
 
-    override fun getSelectedSeasonName(): String? = (activity as? ActivityNews)?.selectedSeasonName
+    override val selectedSeasonName: String? get() = (activity as? ActivityNews)?.getSelectedSeasonName()
 
-    override fun getSeasonList(): List<Season>? = (activity as? ActivityNews)?.seasonsList
+    override val seasonList: List<Season>? get() = (activity as? ActivityNews)?.getSeasonsList()
 
     override fun onSelectedSeason(name: String?) {(activity as? ActivityNews)?.onSelectedSeason(name)}
 
-    override fun getSelectedTournament(): Tournament? = (activity as? ActivityNews)?.selectedTournament
+    override val selectedTournament: Tournament? get() = (activity as? ActivityNews)?.getSelectedTournament()
 
-    override fun getTournamentsList(): List<Tournament>? = (activity as? ActivityNews)?.tournamentList
+    override val tournamentsList: List<Tournament>? get() = (activity as? ActivityNews)?.getTournamentList()
 
     override fun onSelectedTournament(tournament: Tournament?) {
         (activity as? ActivityNews)?.onSelectedTournament(tournament)
         adapter?.notifyDataSetChanged()
     }
 
-    override fun getSelectedTypeSort(): PlayersSortingType?  {
+    override val selectedTypeSort: PlayersSortingType? get() {
         return sortType
     }
 

@@ -63,7 +63,7 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_search_table_scores
     }
 
@@ -100,11 +100,11 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
             if (viewPager != null) {
                 // The pager and tabs start one screen width to the right. onLeagueSelected slides
                 // them in, and the back button slides them out again.
-                viewPager!!.translationX = AppUtils.getScreenWidth(activity)
+                viewPager!!.translationX = AppUtils.getScreenWidth(activity).toFloat()
             }
 
             if (layoutTabs != null) {
-                layoutTabs!!.translationX = AppUtils.getScreenWidth(activity)
+                layoutTabs!!.translationX = AppUtils.getScreenWidth(activity).toFloat()
             }
         } else {
             selectedLeague = savedInstanceState.getParcelable(KEY_LEAGUE)
@@ -131,11 +131,11 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
                 }
             } else {
                 if (viewPager != null) {
-                    viewPager!!.translationX = AppUtils.getScreenWidth(activity)
+                    viewPager!!.translationX = AppUtils.getScreenWidth(activity).toFloat()
                 }
 
                 if (layoutTabs != null) {
-                    layoutTabs!!.translationX = AppUtils.getScreenWidth(activity)
+                    layoutTabs!!.translationX = AppUtils.getScreenWidth(activity).toFloat()
                 }
             }
         }
@@ -174,7 +174,7 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
             setTitle()
 
             if (layoutTabs != null) {
-                layoutTabs!!.animate()?.translationX(AppUtils.getScreenWidth(activity))?.setDuration(300)?.start()
+                layoutTabs!!.animate()?.translationX(AppUtils.getScreenWidth(activity).toFloat())?.setDuration(300)?.start()
             }
 
             if (scrollView != null) {
@@ -182,7 +182,7 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
             }
 
             if (viewPager != null) {
-                viewPager!!.animate()?.translationX(AppUtils.getScreenWidth(activity))?.setDuration(300)?.setStartDelay(150)?.start()
+                viewPager!!.animate()?.translationX(AppUtils.getScreenWidth(activity).toFloat())?.setDuration(300)?.setStartDelay(150)?.start()
             }
 
             if (layoutContainer != null) {
@@ -311,7 +311,7 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
         }
 
         if (scrollView != null) {
-            scrollView!!.animate()?.translationX(-AppUtils.getScreenWidth(activity))?.setDuration(300)?.start()
+            scrollView!!.animate()?.translationX(-AppUtils.getScreenWidth(activity).toFloat())?.setDuration(300)?.start()
         }
 
         if (viewPager != null) {
@@ -319,7 +319,7 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
         }
 
         if (layoutContainer != null) {
-            layoutContainer!!.animate()?.translationX(-AppUtils.getScreenWidth(activity))?.setDuration(300)?.setStartDelay(150)?.start()
+            layoutContainer!!.animate()?.translationX(-AppUtils.getScreenWidth(activity).toFloat())?.setDuration(300)?.setStartDelay(150)?.start()
         }
     }
 

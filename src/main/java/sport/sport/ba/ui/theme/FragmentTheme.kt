@@ -177,7 +177,7 @@ class FragmentTheme : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
                 // The paging state is cleared together with the list, so paging starts again from
                 // the first page.
                 endlessScrollListener?.reset()
-                adapterRecyclerCategoryNews?.setListOfNews(list)
+                adapterRecyclerCategoryNews?.setListOfNews(list.toMutableList())
             } else {
                 adapterRecyclerCategoryNews?.addListOfNews(list)
             }
@@ -191,7 +191,7 @@ class FragmentTheme : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun getThemes() {
-        makeRequest(service?.themes) { this@FragmentTheme.onGetTheme(it) }
+        makeRequest(service?.getThemes()) { this@FragmentTheme.onGetTheme(it) }
     }
 
     private fun onGetTheme(theme: Theme?) {

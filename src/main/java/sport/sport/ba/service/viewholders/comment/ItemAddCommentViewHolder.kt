@@ -57,7 +57,7 @@ class ItemAddCommentViewHolder : RecyclerView.ViewHolder {
                 }
                 // The listener also receives the partial display names of the mentions, or an
                 // empty list when there is no tag service.
-                val userNames : List<String?>? = richEditorServiceFull?.mentionSpans?.map { mentionSpan -> mentionSpan.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL) }
+                val userNames : List<String>? = richEditorServiceFull?.mentionSpans?.map { mentionSpan -> mentionSpan.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL) }
                 commentsListener.onCommentAddedFromList(c, description, currentPosition, userNames?: listOf())
             }
         }

@@ -51,7 +51,7 @@ open class SmallNewsHolder(itemView: View, private val listener: AdapterCategory
             if (itemNews?.link != null) {
                 // With a null link the click does nothing; only links starting with this exact
                 // prefix go to the listener, all others to the browser.
-                if (itemNews.link.startsWith("https://portal.example"))
+                if (itemNews.link!!.startsWith("https://portal.example"))
                     listener.onNewsSelected(v, itemNews, false)
                 else
                     itemView.context.openDefaultBrowserUrl(itemNews.link)

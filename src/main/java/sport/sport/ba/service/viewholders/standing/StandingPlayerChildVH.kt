@@ -20,7 +20,7 @@ import sport.sport.ba.service.utils.startPlayer
 import sport.sport.ba.service.utils.playerSmallUrl
 import sport.sport.ba.service.utils.reformatDatePlayerBirts
 
-class StandingPlayerChildVH(itemView: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>) : FlexibleViewHolder(itemView,adapter)  {
+class StandingPlayerChildVH(itemView: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?) : FlexibleViewHolder(itemView,adapter)  {
     fun bind(p: StandingPlayer?) {
         // Same alternating row colour as the match rows, keyed on adapter position.
         itemView.findViewById<LinearLayout>(R.id.player_container_child).setBackgroundColor(itemView.resources.getColor(if (adapterPosition % 2 == 0) R.color.colorGrayItemMatch else R.color.windowBackground))

@@ -16,7 +16,7 @@ import sport.sport.ba.service.listeners.PlayersSortView
 /**
  * The third argument makes this holder a sticky header for FlexibleAdapter.
  */
-class StandingPlayerHeaderVH (val view:View,adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>,private val listener: PlayersSortView) : FlexibleViewHolder(view, adapter, true) {
+class StandingPlayerHeaderVH (val view:View,adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,private val listener: PlayersSortView) : FlexibleViewHolder(view, adapter, true) {
 
     fun bind(title: String?) {
         view.findViewById<TextView?>(R.id.textHeader)?.text = title
@@ -35,7 +35,7 @@ class StandingPlayerHeaderVH (val view:View,adapter: FlexibleAdapter<IFlexible<R
         // Arrows are cleared on every column first, so only the selected one shows a sort
         // drawable.
         setDrawableFields(rateViews,0)
-        PlayersSortingType.allFields.forEachIndexed{ index, type ->
+        PlayersSortingType.getAllFields().forEachIndexed{ index, type ->
             if (null != selected && type == selected) {
                 setDrawableFields(arrayOf(rateViews[index]),
                         PlayersSortingType.getDrawable(selected.isDescending))

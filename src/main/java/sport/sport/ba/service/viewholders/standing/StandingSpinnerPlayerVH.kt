@@ -33,7 +33,7 @@ class StandingSpinnerPlayerVH(val view: View, adapter: FlexibleAdapter<IFlexible
     private fun showListSeasons() {
         // Clicks before bind() has stored the view do nothing.
         if (mView == null) return
-        showDialogSimpleList(mView!!.context, R.string.select_season, listener.seasonList?.mapNotNull { it.name }) {
+        mView!!.context.showDialogSimpleList(R.string.select_season, listener.seasonList?.mapNotNull { it.name }) {
             // Filters the same way as the dialog items, so the clicked index picks the same name
             // that was shown.
             val selectedSeasonName = listener.seasonList?.mapNotNull { it.name }?.get(it)
@@ -48,7 +48,7 @@ class StandingSpinnerPlayerVH(val view: View, adapter: FlexibleAdapter<IFlexible
         val items = listener.tournamentsList?.mapNotNull { it.name }?.toMutableList()?.apply {
             add(0, mView!!.context.getString(R.string.all_tournaments))
         }
-        showDialogSimpleList(mView!!.context, R.string.select_tournament, items) { position ->
+        mView!!.context.showDialogSimpleList(R.string.select_tournament, items) { position ->
             if (position == 0) {
                 // A null selection stands for all tournaments.
                 listener.onSelectedTournament(null)

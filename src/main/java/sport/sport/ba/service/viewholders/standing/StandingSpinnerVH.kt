@@ -21,7 +21,7 @@ class StandingSpinnerVH(itemView: View, val listener: ActivityNewsView?) : Recyc
 
     private fun showList() {
         val list = listener?.seasonList?.mapNotNull { it.name }
-        showDialogSimpleList(itemView.context, R.string.select_season, list) { position ->
+        itemView.context.showDialogSimpleList(R.string.select_season, list) { position ->
             val selectedModel = list?.get(position)
             itemView.findViewById<TextView>(R.id.spinner_text).text = selectedModel
             listener?.onSelectedSeason(selectedModel)

@@ -18,7 +18,7 @@ class MatchRowViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         // The date is set only when dateTime exists, while textTime is always given the value,
         // even when it is null.
         if (itemMatch?.dateTime != null) itemView.findViewById<TimeBeforeTextView>(R.id.textDate).setMatchDate(itemMatch.dateTime)
-        itemView.findViewById<TimeBeforeTextView>(R.id.textTime).setTime(itemMatch?.dateTime, formatFromHHmm = false)
+        itemView.findViewById<TimeBeforeTextView>(R.id.textTime).setTime(itemMatch?.dateTime, false)
         // Whether textScoreHome exists tells which layout was inflated. Without it, team names are
         // used rather than the single textScore field.
         if (itemView.findViewById<View>(R.id.textScoreHome) == null) {

@@ -77,6 +77,7 @@ class TagHolderView(v: View) : RecyclerView.ViewHolder(v) {
 
                     id = setting.tournamentId
                 }
+                else -> {}
             }
 
             // Hide container if no options

@@ -71,8 +71,8 @@ class ActivityNotificationSettings : ActivityBase() {
     }
 
     private fun getFavourite() {
-        val getFavouriteRequest  = service?.favourites
-        makeRequest(request = getFavouriteRequest, onSuccess = {adapter?.onGetFavourite(it)})
+        val getFavouriteRequest  = service?.getFavourites()
+        makeRequest(call = getFavouriteRequest, rs = {adapter?.onGetFavourite(it)})
     }
 
     private fun showDialogWithMessage(isLoggedIn: Boolean) {
@@ -114,7 +114,7 @@ class ActivityNotificationSettings : ActivityBase() {
         // The screen closes only once the upload succeeds.
         notificationHelper?.subscribeUnWithFavourite(adapter?.favourite)
         val request = service?.uploadFavourites(notificationHelper?.constructFavouriteOut(adapter?.favourite, false))
-        makeRequest(request = request, onSuccess = {
+        makeRequest(call = request, rs = {
             showMessageToast(this, getString(R.string.successfully_updated))
             finish()})
     }

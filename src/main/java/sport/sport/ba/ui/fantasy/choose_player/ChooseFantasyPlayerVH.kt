@@ -36,7 +36,7 @@ class ChooseFantasyPlayerVH(itemView: View, val listener: ChoosePlayerListener) 
 
         itemView.findViewById<TextView>(R.id.points).text = player.points?.toString()
 
-        itemView.findViewById<TextView>(R.id.value).text = doubleToStringNoDecimal(player.value)
+        itemView.findViewById<TextView>(R.id.value).text = doubleToStringNoDecimal(player.value.toDouble())
 
         // The placeholder shows until the photo loads.
         Picasso.with(itemView.context)

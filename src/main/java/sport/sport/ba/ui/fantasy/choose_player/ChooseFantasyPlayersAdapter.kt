@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import sport.sport.ba.R
 
 /**
- * Keeps no copy of the data: count and rows read listener.list on each call.
+ * Keeps no copy of the data: count and rows read listener.getList() on each call.
  */
 class ChooseFantasyPlayersAdapter(
     val inflater: LayoutInflater,
@@ -23,11 +23,11 @@ class ChooseFantasyPlayersAdapter(
     }
 
     override fun getItemCount(): Int {
-        return listener.list.size
+        return listener.getList().size
     }
 
     override fun onBindViewHolder(holder: ChooseFantasyPlayerVH, position: Int) {
-        holder.bind(listener.list[position])
+        holder.bind(listener.getList()[position])
     }
 
 }

@@ -16,7 +16,7 @@ interface BaseTeamListener {
     fun fantasyTeam(): FantasyTeam?
     fun findPlayerByTag(playerTag: FantasyPlayerTag): FantasyPlayer?
     fun getRoundInfo(): FantasyRound?
-    fun getVHTypes(): MutableList<ChooseTeamVHType>
+    fun getVHTypes(): List<ChooseTeamVHType>
     fun getIconRemove(): Int
     fun calculateCurrentValue(): Int
     fun canPerformChooseAutomatic(): Boolean
@@ -27,5 +27,5 @@ interface BaseTeamListener {
     fun onAutomaticChoose()
     fun onReset()
     fun onActionDone()
-    fun getValueText(fantasyPlayer: FantasyPlayer): String
+    fun getValueText(fantasyPlayer: FantasyPlayer?): String?
 }

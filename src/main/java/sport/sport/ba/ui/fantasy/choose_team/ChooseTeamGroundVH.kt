@@ -125,7 +125,7 @@ class ChooseTeamGroundVH<T : BaseTeamListener>(itemView: View, val listener: T) 
 
                     removePlayer.visibility = if (player != null) View.VISIBLE else View.GONE
                     playerInfo.visibility = if (player != null) View.VISIBLE else View.GONE
-                    removePlayer.setBackgroundResource(listener.iconRemove)
+                    removePlayer.setBackgroundResource(listener.getIconRemove())
                     val shirt = if (player == null) fantasyPlayerShirtBlank()
                     else {
                         if (player.positionDescription == FantasyPlayerPositionType.GK) {

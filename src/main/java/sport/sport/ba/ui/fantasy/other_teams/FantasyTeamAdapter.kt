@@ -37,10 +37,10 @@ class FantasyTeamAdapter(
     fun updateList() {
         // Null players gives EMPTY only, an empty list adds NO_PLAYERS, and any players give the
         // full team layout.
-        list = if (baseTeamListener.players == null) mutableListOf(
+        list = if (baseTeamListener.getPlayers() == null) mutableListOf(
             OtherFantasyVHType.HEADER_ROUND, OtherFantasyVHType.POINTS_TRANSFERS, OtherFantasyVHType.EMPTY
         )
-        else if(baseTeamListener.players?.isEmpty() ?: false) mutableListOf(
+        else if(baseTeamListener.getPlayers()?.isEmpty() ?: false) mutableListOf(
             OtherFantasyVHType.HEADER_ROUND, OtherFantasyVHType.POINTS_TRANSFERS, OtherFantasyVHType.NO_PLAYERS, OtherFantasyVHType.EMPTY
         )
         else mutableListOf(
@@ -48,9 +48,9 @@ class FantasyTeamAdapter(
             OtherFantasyVHType.HEADER_TEAM, OtherFantasyVHType.GROUND, OtherFantasyVHType.SPONSORS,
             OtherFantasyVHType.SUBSTITUTION)
         // RESUME is appended last, so it sits just above the rules footer.
-        if (listener.fantasyResume != null) list.add(OtherFantasyVHType.RESUME)
+        if (listener.getFantasyResume() != null) list.add(OtherFantasyVHType.RESUME)
         // Removing is a no-op in the null and empty layouts, which never contain SUBSTITUTION.
-        if (listener.isDreamTeam) list.remove(OtherFantasyVHType.SUBSTITUTION)
+        if (listener.isDreamTeam()) list.remove(OtherFantasyVHType.SUBSTITUTION)
     }
 
     // The position after the last list item is the rules footer.
@@ -91,7 +91,7 @@ class FantasyTeamAdapter(
             }
             OtherFantasyVHType.RESUME -> {
                 val view = inflater.inflate(R.layout.item_fantasy_team_resume, parent, false)
-                FantasyTeamResumeVH(view, listener, baseTeamListener.roundInfo?.name ?: "")
+                FantasyTeamResumeVH(view, listener, baseTeamListener.getRoundInfo()?.name ?: "")
             }
             OtherFantasyVHType.RULES -> {
                 val view = inflater.inflate(R.layout.item_fantasy_rule, parent, false)
@@ -111,8 +111,8 @@ class FantasyTeamAdapter(
         // Position 0 is always HEADER_ROUND (round name). Any other title is HEADER_TEAM, e.g.
         // "TeamA (user1)", with "-" for a missing part.
         when(holder) {
-            is TitleSimpleVH -> holder.bind(if (position == 0) baseTeamListener.roundInfo?.name ?: ""
-            else "${baseTeamListener.fantasyTeam()?.name ?: "-"} (${listener.userProfile?.username ?: "-"})", null)
+            is TitleSimpleVH -> holder.bind(if (position == 0) baseTeamListener.getRoundInfo()?.name ?: ""
+            else "${baseTeamListener.fantasyTeam()?.name ?: "-"} (${listener.getUserProfile()?.username ?: "-"})", null)
         }
     }
 }

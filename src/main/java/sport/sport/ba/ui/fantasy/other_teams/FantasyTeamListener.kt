@@ -7,9 +7,9 @@ import sport.sport.ba.model.fantasy.FantasyResume
  * A non-null fantasyResume adds a RESUME row, and isDreamTeam hides substitutes.
  */
 interface FantasyTeamListener {
-    val fantasyResume: FantasyResume?
-    val isDreamTeam: Boolean
-    val userProfile: FantasyProfile?
+    fun getFantasyResume(): FantasyResume?
+    fun isDreamTeam(): Boolean
+    fun getUserProfile(): FantasyProfile?
     fun onChangeRound(isPrevious: Boolean)
     fun onShowDreamTeam()
 }

@@ -20,7 +20,7 @@ class FantasyRulesActivity : ActivityBase() {
             findViewById<TextView>(R.id.rule_title).text = it.title
             val element = findViewById<TextView>(R.id.rule_text)
             // The rule body goes through readHtml rather than being assigned as plain text.
-            readHtml(element, it.text)
+            element.readHtml(it.text)
         }
     }
 }

@@ -25,3 +25,7 @@ fun getSubstitution(currentPlayer: FantasyPlayer, playerForSubstitutione: Fantas
 fun getAllSubstitutions(substitutions: List<String>): String {
     return substitutions.joinToString(separator = ",")
 }
+
+// The same lookups called on the player list.
+@JvmName("findPlayerIn") fun List<FantasyPlayer>.findPlayer(tag: FantasyPlayerTag) = findPlayer(this, tag)
+@JvmName("getPlayerNamesForBackendOf") fun List<FantasyPlayer>.getPlayerNamesForBackend() = getPlayerNamesForBackend(this)

@@ -13,7 +13,7 @@ class ActivityForum : ActivityBase() {
         private val layoutResId: Int = R.layout.activity_forum
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return Companion.layoutResId
     }
 
@@ -51,7 +51,7 @@ class ActivityForum : ActivityBase() {
         supportFragmentManager.beginTransaction().replace(R.id.forum_fragment, frament).commit()
         
         session = DotmetricsTrackers.create(this)
-        ApplicationConfig.getInstance()?.trackScreenView(title)
+        ApplicationConfig.instance?.trackScreenView(title)
     }
 
     private fun checkIsThereIntents(){

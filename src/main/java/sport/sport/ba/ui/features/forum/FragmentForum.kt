@@ -28,7 +28,7 @@ class FragmentForum : FragmentBase() {
 
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return Companion.layoutResId
     }
 

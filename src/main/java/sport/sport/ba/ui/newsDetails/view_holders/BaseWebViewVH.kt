@@ -41,7 +41,7 @@ abstract class BaseWebViewVH(itemView: View,private val webViewId:Int) : Recycle
         itemView.findViewById<WebView>(webViewId).settings.domStorageEnabled = true
         // With multiple windows enabled, new-window requests reach WebChromeClient.onCreateWindow
         // instead of loading in place.
-        itemView.findViewById<WebView>(webViewId).settings.supportMultipleWindows=true
+        itemView.findViewById<WebView>(webViewId).settings.setSupportMultipleWindows(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // API 17+ only. Setting this to false lets embedded media start without a tap.
             itemView.findViewById<WebView>(webViewId).settings

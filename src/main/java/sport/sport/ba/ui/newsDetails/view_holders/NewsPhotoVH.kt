@@ -66,7 +66,7 @@ class NewsPhotoVH(itemView: View,private val photoViewListener: PhotoViewListene
                 itemView.findViewById<ImageButton>(R.id.button_play).visibility = View.VISIBLE
                 itemView.findViewById<ImageButton>(R.id.button_play).setOnClickListener {
                     val intent = Intent(itemView.context, ActivityVideo::class.java)
-                    intent.putExtra("extrasVideo", detailsReadNews.getFullVideoUrl())
+                    intent.putExtra("extrasVideo", detailsReadNews.fullVideoUrl)
                     itemView.context.startActivity(intent)
                 }
             }else if(detailsReadNews.is_livestream>0){

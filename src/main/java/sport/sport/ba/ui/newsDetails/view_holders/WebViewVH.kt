@@ -17,7 +17,7 @@ class WebViewVH(itemView: View) : BaseWebViewVH(itemView, R.id.news_web_view) {
             initWebView()
 
             // Protocol-relative embed sources would resolve against the local base URL, so force https
-            var html = controller.getHtml()?.replace(
+            var html = controller.html?.replace(
                 Regex(Pattern.quote("src=\"//www.youtube")), "src=\"https://www.youtube"
             )
 

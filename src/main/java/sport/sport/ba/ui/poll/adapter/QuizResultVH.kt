@@ -17,7 +17,7 @@ class QuizResultVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<LinearLayout>(R.id.container_quiz_result).setBackgroundColor(itemView.context.resources.getColor(if (absoluteAdapterPosition % 2 == 0) R.color.colorGrayLightbg else R.color.colorWhite))
         itemView.findViewById<TextView>(R.id.position).text = "${absoluteAdapterPosition + 1}."
         itemView.findViewById<TextView>(R.id.user).text = data.username
-        itemView.findViewById<TextView>(R.id.time).text = data.timeFormatted
+        itemView.findViewById<TextView>(R.id.time).text = data.getTimeFormatted()
         itemView.findViewById<TextView>(R.id.points).text = data.points
     }
 

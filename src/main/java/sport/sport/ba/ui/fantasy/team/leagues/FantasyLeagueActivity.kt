@@ -58,7 +58,7 @@ class FantasyLeagueActivity : ActivityBase(), FantasyLeagueTeamListener, InviteF
 
     private fun initRecyclerView() {
         adapter = FantasyLeagueAdapter(layoutInflater, this)
-        setRecyclerDivider(this, recyclerView)
+        setRecyclerDivider(recyclerView)
         layoutManager = SmoothScrollLinearLayoutManager(this)
         // Page 1 is loaded once from onCreate. This listener fetches only the pages after it.
         endlessScrollListener = object : EndlessScrollListener(layoutManager!!, 20) {

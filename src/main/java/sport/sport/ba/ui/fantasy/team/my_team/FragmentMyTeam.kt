@@ -32,8 +32,7 @@ import sport.sport.ba.ui.fantasy.util.getSubstitution
 
 class FragmentMyTeam : FragmentBase(), MyTeamListener, MyTeamPlayerListener, FantasyTeamLeagueListener {
 
-    private val layoutResId = R.layout.fragment_choose_team
-    override fun getLayoutResId(): Int = layoutResId
+    override val layoutResId = R.layout.fragment_choose_team
 
     override fun initView(inflater: LayoutInflater, contentView: View, savedInstanceState: Bundle?) {
         bindViews(contentView)

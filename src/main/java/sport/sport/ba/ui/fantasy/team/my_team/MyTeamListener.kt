@@ -8,7 +8,7 @@ import sport.sport.ba.ui.fantasy.choose_team.BaseTeamListener
  * findSubstituteByOrder and uses getValueText and calculateGroundHeight from the base listener.
  */
 interface MyTeamListener : BaseTeamListener {
-    val players: List<FantasyPlayer>
+    fun getPlayers(): List<FantasyPlayer>?
 
     /*
      * User selected info for fantasy player
@@ -19,7 +19,7 @@ interface MyTeamListener : BaseTeamListener {
      * user selected Fantasy player card
      * can be called from any part of the card
      */
-    fun onPlayerSelected(player : FantasyPlayer?)
+    fun onPlayerSelected(player : FantasyPlayer)
 
     /*
      * user wants to remove player from playing Eleven

@@ -179,7 +179,7 @@ class FragmentFantasyPoints : FragmentBase(), FantasyTeamListener, MyTeamListene
         } ?: return
     }
 
-    override fun getVHTypes(): List<ChooseTeamVHType>? = listOf()
+    override fun getVHTypes(): List<ChooseTeamVHType> = listOf()
 
     override fun canPerformReset(): Boolean = false
 

@@ -149,7 +149,7 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
     override fun onAutomaticChoose() {
         // Inactive players mark the empty slots to be filled by the auto-pick.
         val playersToChange = players.filter { !it.isActive }
-        makeRequest(service?.autoPickFantasyPlayers(players = getPlayerNamesForBackend(playersToChange))) {
+        makeRequest(service?.autoPickFantasyPlayers(replacement = getPlayerNamesForBackend(playersToChange))) {
             // A response without players leaves the squad unchanged.
             if (it?.players == null) return@makeRequest
             for (player in playersToChange) {
@@ -228,14 +228,14 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
     override fun onActionDone() {
         // Transfers are checked first; confirming in the dialog leads to onTransferComplete, which
         // submits them.
-        makeRequest(service?.checkTransfers(players = getPlayerNamesForBackend(players))) {
+        makeRequest(service?.checkTransfers(currentPlayers = getPlayerNamesForBackend(players))) {
             if (it == null || activity == null) return@makeRequest
             PlayerTransfersDialog(activity!!, it, this).show()
         }
     }
 
     override fun onTransferComplete() {
-        makeRequest(service?.updateTransfers(players = getPlayerNamesForBackend(players))) {
+        makeRequest(service?.updateTransfers(currentPlayers = getPlayerNamesForBackend(players))) {
             // The parent is told once the update request completes.
             teamListener?.onTransferUpdated()
         }

@@ -69,7 +69,7 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
     private fun bindView(contentView: View) {
         commentsNumber = contentView.findViewById(R.id.comments_number)
         messageNoData = contentView.findViewById(R.id.message_no_data)
-        progressBar = contentView.findViewById(com.facebook.R.id.progress_bar)
+        progressBar = contentView.findViewById(R.id.progress_bar)
     }
 
     // The signed-in user's own profile is loaded through a separate endpoint
@@ -150,7 +150,7 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
         }
     }
 
-    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable?, bucket: String) {
+    override fun getUsers(queryToken: QueryToken, listener: RichEditorViewEditable, bucket: String) {
         // Suggestions are requested only for an "@" token longer than three characters, and only
         // while the text holds fewer than three mentions. For example, "@abcd" queries "abcd".
         if (queryToken.tokenString.startsWith("@") && queryToken.tokenString.length > 3 && ((listener?.mentionSpans?.size
@@ -162,7 +162,7 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
         }
     }
 
-    override fun onCommentAddedFromList(comment: Comment, text: String, positionToAdd: Int, mentions: MutableList<String>) {}
+    override fun onCommentAddedFromList(comment: Comment, text: String, positionToAdd: Int, mentions: List<String>) {}
 
     override fun onCommentLikedDisliked(commentLike: CommentLike?, isLikedBefore: Boolean, commentId: Long) {
         commentLike ?: return

@@ -99,7 +99,7 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
     }
 
     private fun onReadAllNotifications() {
-        service?.readAllNotifications().makeRequest(progressBar) {
+        makeRequest(service?.readAllNotifications(), progressBar) {
             context.showMessageToast(getString(R.string.successfully_read_notifications))
             adapter?.changeNotificationsStatus()
         }
@@ -107,7 +107,7 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
 
     // Pages are zero-based here, the API expects them one-based
     fun getNotifications(currentPage: Int = 0) {
-        service?.getUserNotifications(currentPage + 1).makeRequest(progressBar) {
+        makeRequest(service?.getUserNotifications(currentPage + 1), progressBar) {
             setUpNotification(it.total, it.data)
             // A full page means more may follow: with perPage 20, a page of 20 keeps paging on,
             // while a page of 13 stops it.
@@ -152,7 +152,7 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
     }
 
     override fun onToggleNotification(notificationId: String) {
-        service?.toggleNotification(notificationId).makeRequest(progressBar) {
+        makeRequest(service?.toggleNotification(notificationId), progressBar) {
             adapter?.changeNotificationsStatus(notificationId)
         }
     }
@@ -190,8 +190,8 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
             return
         }
 
-        service?.getNews(newsId!!)
-                .makeParallelRequest(service?.getCommentDetails(commentId!!)) {
+        makeParallelRequest(service?.getNews(newsId!!),
+                service?.getCommentDetails(commentId!!)) {
                     // A missing news item ends silently, while a missing comment shows the
                     // not-found dialog.
                     it.first ?: return@makeParallelRequest

@@ -48,8 +48,7 @@ class FragmentUserProfile : FragmentBase(), UserProfileView {
         recyclerView = contentView.findViewById(R.id.recycler_user_profile)
         progressBar = contentView.findViewById(R.id.user_profile_progress_bar)
 
-        // Username may be null if the argument was never set; it is passed to the request
-        // unchanged.
+        // Username may be null if the argument was never set; the request asserts it is set.
         username = arguments?.getString("usernameprofile")
 
         prepareRecycler()
@@ -57,7 +56,7 @@ class FragmentUserProfile : FragmentBase(), UserProfileView {
     }
 
     private fun getProfile() {
-        val req = getService()?.getProfileByUsername(username)
+        val req = getService()?.getProfileByUsername(username!!)
         makeRequest(req, progressBar) {
             val data = prepareData(it)
             adapter?.set(data, it)

@@ -7,7 +7,7 @@ import sport.sport.ba.model.user.ActionUser
  */
 interface UserProfileView {
 
-    fun toggleFollowOrBlockUser(action: ActionUser, id: Long?)
+    fun toggleFollowOrBlockUser(action: ActionUser, userProfileId: Long?)
     fun onShowUsersFollowedOrBlocked(isFollows: Boolean)
 
     // user list data function

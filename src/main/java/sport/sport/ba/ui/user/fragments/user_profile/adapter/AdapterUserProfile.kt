@@ -39,8 +39,8 @@ class AdapterUserProfile(
         // This row gets its own header id, and its sticky header shows the username, since
         // onBindHeaderViewHolder uses the title.
         val itemToShow = UserProfileItem(
-                headerId = 987,
-                title = userProfile.user.username
+                type = 987,
+                name = userProfile.user.username
         )
         itemToShow.userProfile = userProfile
         this.list.add(itemToShow)
@@ -90,7 +90,7 @@ class AdapterUserProfile(
      * of the row at that position.
      */
     override fun getHeaderId(position: Int): Long {
-        return list[position].headerId
+        return list[position].type
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): TitleSimpleVH {
@@ -98,6 +98,6 @@ class AdapterUserProfile(
     }
 
     override fun onBindHeaderViewHolder(holder: TitleSimpleVH?, position: Int) {
-        holder?.bind(list[position].title, R.color.windowBackgroundSecond)
+        holder?.bind(list[position].name, R.color.windowBackgroundSecond)
     }
 }

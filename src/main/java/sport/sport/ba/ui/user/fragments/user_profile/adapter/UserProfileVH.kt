@@ -27,8 +27,8 @@ class UserProfileVH(itemView: View,
                 iconFirst,
                 titleFirst,
                 description,
-                item.first,
-                item.isInverse
+                item.firstSection,
+                item.isSocial
         )
 
         val iconSecond = itemView.findViewById<ImageView>(R.id.icon_r)
@@ -39,8 +39,8 @@ class UserProfileVH(itemView: View,
                 iconSecond,
                 titleSecond,
                 descriptionSecond,
-                item.second,
-                item.isInverse
+                item.secondSection,
+                item.isSocial
         )
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for the Amazon Publisher Services SDK (not served): no bidding; every bid request fails with no fill.
+package com.amazon.device.ads;
+
+public class AdError {
+    public enum ErrorCode { NO_FILL }
+
+    private final ErrorCode code;
+    private final String message;
+
+    AdError(ErrorCode code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public ErrorCode getCode() { return code; }
+
+    public String getMessage() { return message; }
+}

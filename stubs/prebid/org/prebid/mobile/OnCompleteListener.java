@@ -1,0 +1,6 @@
+// Stand-in for the Prebid Mobile SDK (not served): no prebid server; every demand fetch reports no bids.
+package org.prebid.mobile;
+
+public interface OnCompleteListener {
+    void onComplete(ResultCode resultCode);
+}
