@@ -118,9 +118,13 @@ abstract class Api {
         return out;
     }
 
+    /** Standings sport id of a sport category (its sr_sport_id: football 1, as the app's drill-down search assumes). */
+    static long srSport(JsonObject sportCat) { return J.l(sportCat, "sr_sport_id", J.l(sportCat, "id")); }
+
+    /** Countries of a standings sport (sr_sport_id); tournaments keep the news category id of their sport. */
     List<JsonObject> standingCountries(long sportId) {
         Set<Long> ids = new LinkedHashSet<>();
-        for (JsonObject t : st().where("tournaments", "sport_id", sportId)) ids.add(J.l(t, "country_id"));
+        for (JsonObject t : st().where("tournaments", x -> srSport(cat(J.l(x, "sport_id"))) == sportId)) ids.add(J.l(t, "country_id"));
         List<JsonObject> out = new ArrayList<>();
         for (long id : ids) if (cat(id) != null) out.add(cat(id));
         return out;

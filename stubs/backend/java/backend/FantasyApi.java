@@ -494,7 +494,7 @@ final class FantasyApi extends Api {
         List<Pick> picks = parse(r.q("p"));
         checkSquad(picks);
         JsonArray squad = new JsonArray();
-        int subOrder = 1;
+        int subOrder = 1; // bench order: the substitute keeper 0, outfield substitutes 1..3
         for (String pos : POS) {
             List<Pick> l = new ArrayList<>();
             for (Pick k : picks) if (k.pos.equals(pos)) l.add(k);
@@ -502,7 +502,7 @@ final class FantasyApi extends Api {
             for (int i = 0; i < l.size(); i++) {
                 boolean starter = i < STARTERS.get(pos);
                 squad.add(J.obj("player_id", l.get(i).id, "position", pos, "order", i + 1, "is_starter", starter,
-                        "order_substitute", starter ? 0 : subOrder++, "is_captain", false, "is_vice_captain", false));
+                        "order_substitute", starter || pos.equals("GK") ? 0 : subOrder++, "is_captain", false, "is_vice_captain", false));
             }
         }
         List<JsonObject> s = J.objects(squad);

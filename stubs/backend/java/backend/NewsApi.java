@@ -40,7 +40,7 @@ final class NewsApi extends Api {
         on("GET /api/v21/comment/user/{username}", r -> {
             JsonObject u = userByName(r.p("username"));
             if (u == null) throw err(404, "Korisnik ne postoji.");
-            return userComments(J.l(u, "id"), r.qi("offset", 0));
+            return userComments(J.l(u, "id"), r.qi("offset", 1));
         });
         on("GET /api/v21/comment/{id}", r -> commentDetails(r.pl("id")));
         on("POST /api/v21/comment/add/{articleId}", this::addComment);
@@ -204,8 +204,8 @@ final class NewsApi extends Api {
                         : J.s(b, "date_time").compareTo(J.s(best, "date_time")) < 0)) best = b;
             }
         }
-        if (best == null) throw err(404, older ? "Nema starijih članaka." : "Nema novijih članaka.");
-        return J.obj("article_id", J.l(best, "id"));
+        // No neighbour is answered as article_id -1, which the app turns into its "no more news" message.
+        return J.obj("article_id", best == null ? -1 : J.l(best, "id"));
     }
 
     // ------------------------------------------------------------ live
@@ -282,11 +282,13 @@ final class NewsApi extends Api {
         });
     }
 
-    JsonObject userComments(long userId, int offset) {
+    /** pageNo: the app's 1-based page number, which it sends as "offset". */
+    JsonObject userComments(long userId, int pageNo) {
         List<JsonObject> mine = st().where("comments", "user_id", userId);
         mine.sort(Comparator.comparing((JsonObject c) -> J.s(c, "created_at")).reversed());
-        return J.obj("data", J.arr(page(mine, offset, COMMENT_PAGE), c -> commentJson(c, false)), "per_page", COMMENT_PAGE,
-                "total", mine.size(), "current_page", offset / COMMENT_PAGE + 1);
+        pageNo = Math.max(1, pageNo);
+        return J.obj("data", J.arr(page(mine, (pageNo - 1) * COMMENT_PAGE, COMMENT_PAGE), c -> commentJson(c, false)), "per_page", COMMENT_PAGE,
+                "total", mine.size(), "current_page", pageNo);
     }
 
     private JsonObject commentDetails(long id) {

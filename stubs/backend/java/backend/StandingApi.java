@@ -19,7 +19,7 @@ final class StandingApi extends Api {
 
     @Override
     void register() {
-        on("GET ~standing/sports", r -> J.arr(standingSports(), c -> J.obj("id", J.l(c, "id"), "name", J.s(c, "name"), "color", color(c), "tag_clean", catTag(c))));
+        on("GET ~standing/sports", r -> J.arr(standingSports(), c -> J.obj("id", srSport(c), "name", J.s(c, "name"), "color", color(c), "tag_clean", catTag(c))));
         on("GET ~standing/highlighted-tournaments", r -> highlighted());
         on("GET ~standing/categories/{sportId}", r -> J.arr(standingCountries(r.pl("sportId")),
                 c -> J.obj("id", J.l(c, "id"), "name", J.s(c, "name"), "logo", J.s(c, "logo"), "tag_clean", catTag(c))));
@@ -180,7 +180,8 @@ final class StandingApi extends Api {
         if (!rounds.isEmpty() && J.l(t, "is_cup") == 0) {
             int round = rounds.last();
             Integer wanted = r.qInt("round_id");
-            if (wanted != null && wanted / 100 == J.l(season, "id") && rounds.contains(wanted % 100)) round = wanted % 100;
+            if (wanted != null && wanted < 100 && rounds.contains(wanted)) round = wanted; // prev/next round buttons send the round number
+            else if (wanted != null && wanted / 100 == J.l(season, "id") && rounds.contains(wanted % 100)) round = wanted % 100;
             else if (wanted != null && wanted != -1 && !rounds.contains(wanted % 100)) round = -1;
             if (round != -1) {
                 List<Row> now = rows(t, ms, round, type), before = rows(t, ms, round - 1, type);
@@ -363,7 +364,6 @@ final class StandingApi extends Api {
     private JsonObject standingPlayer(JsonObject p, List<JsonObject> ms) {
         long pid = J.l(p, "id"), club = J.l(p, "competitor_id");
         long apps = 0, starts = 0, goals = 0, yc = 0, rc = 0;
-        String last = null;
         for (JsonObject m : ms) {
             if (!closed(m) || !plays(m, club)) continue;
             boolean subIn = events(m, "substitute", null, null).stream().anyMatch(e -> J.l(e, "player_in_id") == pid);
@@ -372,11 +372,10 @@ final class StandingApi extends Api {
             goals += events(m, "goal", pid, null).size();
             yc += events(m, "yellow_card", pid, null).size();
             rc += events(m, "red_card", pid, null).size() + events(m, "yellow_red_card", pid, null).size();
-            last = J.s(m, "scheduled_at");
         }
         return J.obj("id", pid, "name", fullName(p), "tag", J.s(p, "tag"), "photo", J.s(p, "photo"), "first_name", J.s(p, "first_name"),
                 "last_name", J.s(p, "last_name"), "position_desc", position(p), "matches", apps, "starter", starts, "minutes", starts * 90 + (apps - starts) * 30,
-                "goals", goals, "assistances", 0, "yellow_cards", yc, "red_cards", rc, "birth_date", J.s(p, "dob"), "finished_at_date", last);
+                "goals", goals, "assistances", 0, "yellow_cards", yc, "red_cards", rc, "birth_date", J.s(p, "dob"), "finished_at_date", J.s(p, "left_at"));
     }
 
     // ------------------------------------------------------------ player details
@@ -407,7 +406,8 @@ final class StandingApi extends Api {
             List<JsonObject> ms = new ArrayList<>();
             for (JsonObject m : inSeason) if (J.l(m, "tournament_id") == tid) ms.add(m);
             JsonObject sp = standingPlayer(p, ms), season = st().byId("seasons", J.l(ms.get(0), "season_id"));
-            stats.add(J.obj("competitor", J.obj("competitor_name", J.s(c, "name"), "competitor_logo", J.s(c, "logo"), "season", seasonJson(season)),
+            stats.add(J.obj("competitor", J.obj("competitor_name", J.s(c, "name"), "competitor_logo", J.s(c, "logo"),
+                            "season", J.put(seasonJson(season), "tournament", tournamentJson(tournament(tid)))),
                     "tournament", tournamentJson(tournament(tid)), "matches", J.l(sp, "matches"), "starter", J.l(sp, "starter"),
                     "yellow_cards", J.l(sp, "yellow_cards"), "red_cards", J.l(sp, "red_cards"), "goals", J.l(sp, "goals"), "assistances", 0));
         }
@@ -425,6 +425,7 @@ final class StandingApi extends Api {
 
     private JsonObject checkByTag(String tag) {
         JsonObject c = st().first("competitors", "tag", tag);
+        if (c == null) c = st().first("competitors", "name", tag); // startCompetitor sends the club's name as its tag
         if (c != null) {
             JsonObject t = tournament(J.longs(J.a(c, "tournaments")).stream().findFirst().orElse(0L));
             return J.obj("id", J.l(c, "id"), "tag", tag, "sport_id", J.l(t, "sport_id"), "name", J.s(c, "name"), "short_name", J.s(c, "short_name"));

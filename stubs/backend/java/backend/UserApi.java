@@ -29,7 +29,7 @@ final class UserApi extends Api {
         on("GET /api/v21/profile/unread-notifications", r -> J.obj("unread_notificatios_count",
                 st().where("notifications", n -> J.l(n, "user_id") == J.l(r.user(), "id") && !J.has(n, "read_at")).size()));
         on("GET /api/v21/profile/notifications", this::notifications);
-        on("GET /api/v21/profile/comments", r -> srv.news.userComments(J.l(r.user(), "id"), r.qi("offset", 0)));
+        on("GET /api/v21/profile/comments", r -> srv.news.userComments(J.l(r.user(), "id"), r.qi("offset", 1)));
         on("GET /api/v21/profile/{username}", this::publicProfile);
         on("POST /api/v21/notification/read", r -> {
             long uid = J.l(r.user(), "id");
@@ -151,7 +151,7 @@ final class UserApi extends Api {
         for (String k : new String[]{"country_id", "canton_id"})
             if (clean(b, k) != null) u.addProperty(k, J.l(b, k));
         if (J.has(b, "photo__file")) u.addProperty("photo", "u-" + J.l(u, "id") + "-" + System.currentTimeMillis() + ".png");
-        return profile(u);
+        return saved(u);
     }
 
     private JsonObject updatePassword(BackendServer.Req r) {
@@ -160,7 +160,15 @@ final class UserApi extends Api {
         if (p == null || p.length() < 6) throw err(422, "Lozinka mora imati najmanje 6 znakova.");
         if (!p.equals(J.s(b, "password_confirmation"))) throw err(422, "Lozinke se ne podudaraju.");
         u.addProperty("password", p);
-        return profile(u);
+        return saved(u);
+    }
+
+    /** Reply to a saved change: the profile without the form's countries and cantons, which the app reads as "done". */
+    private JsonObject saved(JsonObject u) {
+        JsonObject o = profile(u);
+        o.remove("countries");
+        o.remove("cantons");
+        return o;
     }
 
     // ------------------------------------------------------------ public profile, follow / block
@@ -237,9 +245,10 @@ final class UserApi extends Api {
     private JsonObject notifications(BackendServer.Req r) {
         List<JsonObject> list = st().where("notifications", "user_id", J.l(r.user(), "id"));
         list.sort(Comparator.comparing((JsonObject n) -> J.s(n, "updated_at")).reversed());
-        int offset = r.qi("offset", 0);
-        return J.obj("data", J.arr(page(list, offset, NOTIFICATION_PAGE), this::notificationJson), "per_page", NOTIFICATION_PAGE,
-                "total", list.size(), "current_page", offset / NOTIFICATION_PAGE + 1);
+        // The app sends its 1-based page number as "offset".
+        int pageNo = Math.max(1, r.qi("offset", 1));
+        return J.obj("data", J.arr(page(list, (pageNo - 1) * NOTIFICATION_PAGE, NOTIFICATION_PAGE), this::notificationJson), "per_page", NOTIFICATION_PAGE,
+                "total", list.size(), "current_page", pageNo);
     }
 
     private JsonObject pushToken(BackendServer.Req r, boolean withUser) {
@@ -267,13 +276,13 @@ final class UserApi extends Api {
             if (J.has(f, "subscribed_important")) s.addProperty("subscribed_important", J.l(f, "subscribed_important"));
             settings.add(s);
         }
-        return J.obj("settings", settings, "sports", J.arr(standingSports(), c -> tagFav(c, catTag(c))));
+        return J.obj("settings", settings, "sports", J.arr(standingSports(), c -> J.put(tagFav(c, catTag(c)), "id", srSport(c))));
     }
 
     private JsonObject saveFavourites(BackendServer.Req r) {
         JsonObject u = r.user(), b = r.body();
         List<Long> sports = J.longs(J.a(b, "sport_id")), cats = J.longs(J.a(b, "category_id")), tours = J.longs(J.a(b, "tournament_id")),
-                comps = J.longs(J.a(b, "competitor_id")), subs = J.longs(J.a(b, "subscribed")), imp = J.longs(J.a(b, "subscribed_important"));
+                comps = J.longs(J.a(b, "competitor_id")), subs = column(J.a(b, "subscribed")), imp = column(J.a(b, "subscribed_important"));
         long main = J.l(b, "main", -1);
         JsonArray out = new JsonArray();
         for (int i = 0; i < comps.size(); i++) {
@@ -281,11 +290,18 @@ final class UserApi extends Api {
             if (club == null) throw err(422, "Odaberite klub za svaki favorit.");
             JsonObject f = J.obj("sport_id", i < sports.size() ? sports.get(i) : 0, "category_id", i < cats.size() ? cats.get(i) : 0,
                     "tournament_id", i < tours.size() ? tours.get(i) : 0, "competitor_id", comps.get(i), "main", i == main ? 1 : 0,
-                    "subscribed", i < subs.size() ? subs.get(i) : 0, "subscribed_important", i < imp.size() ? imp.get(i) : 0);
+                    "subscribed", i < subs.size() ? subs.get(i) : Long.valueOf(0), "subscribed_important", i < imp.size() ? imp.get(i) : Long.valueOf(0));
             out.add(f);
         }
         u.add("favourites", out);
         return ok("Favoriti su sačuvani.");
+    }
+
+    /** A positional list: a null entry (a flag never set) keeps its place, so later entries stay with their favourite. */
+    private static List<Long> column(JsonArray a) {
+        List<Long> out = new ArrayList<>();
+        if (a != null) for (com.google.gson.JsonElement e : a) out.add(e.isJsonNull() ? null : e.getAsLong());
+        return out;
     }
 
     // ------------------------------------------------------------ tags (news category ids) and themes

@@ -104,9 +104,12 @@ abstract class FragmentBase : Fragment() {
                 }
             } else {
                 try {
-                    // A null body calls neither rs nor any error message. Non-HTTP failures are
-                    // dropped here too.
-                    val response = call.await().body()
+                    // An unsuccessful response is raised as HttpException, so the server's error
+                    // is shown. A null body calls neither rs nor any error message. Non-HTTP
+                    // failures are dropped here too.
+                    val result = call.await()
+                    if (!result.isSuccessful) throw HttpException(result)
+                    val response = result.body()
                     if (response != null) {
                         jobs += GlobalScope.launch(Main) {
                             rs.invoke(response)

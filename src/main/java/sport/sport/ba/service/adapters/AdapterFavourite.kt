@@ -94,11 +94,7 @@ class AdapterFavourite(private val inflater: LayoutInflater, var favourite: Favo
                     false)
         }
 
-        // The setting stays in the list when competitorId is null, yet removal is still notified
-        // below.
-        if (favourite?.settings?.get(position)?.competitorId != null)
-
-            favourite?.settings?.removeAt(position)
+        favourite?.settings?.removeAt(position)
 
 
         notifyItemRemoved(position)

@@ -218,7 +218,7 @@ public class AdapterRecyclerTables extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof ShowHideFiltersViewHolder)
             ((ShowHideFiltersViewHolder) holder).bindView();
         if (holder instanceof TableSortSeasonViewHolder) {
-            ((TableSortSeasonViewHolder) holder).bindView(seasonList, sortTitle[position - 1], mSelectionSeasonId);
+            ((TableSortSeasonViewHolder) holder).bindView(seasonList, sortTitle[position - 2], mSelectionSeasonId);
         } else if (holder instanceof TableSortViewHolder) {
             // Position 3 is the types row and position 4 is the sorts row.
             boolean isTypes = (position == 3);

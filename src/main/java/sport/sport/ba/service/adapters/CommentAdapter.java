@@ -148,11 +148,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Swaps the entry at index for the comment from the response. The flag is cleared on the
-     * outgoing entry before it is removed. index must already be a valid position.
+     * Swaps the add-comment row at index for the comment from the response. The comment above it,
+     * whose reply form this was, gets its flag cleared. index must already be a valid position.
      */
     public void addCommentFromResponse(Comment comment, int index) {
-        commentList.get(index).setHaveOpenedAddComment(false);
+        commentList.get(index - 1).setHaveOpenedAddComment(false);
         remove(index);
         commentList.add(index, comment);
         notifyItemInserted(index);

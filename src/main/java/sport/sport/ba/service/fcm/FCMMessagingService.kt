@@ -194,7 +194,7 @@ class FCMMessagingService : FirebaseMessagingService() {
                 this,
                 0,
                 getIntentForComment(data),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             if (data.containsKey("message")) {

@@ -343,6 +343,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
             commentAdapter?.addCommentFromResponse(comment, positionToAdd ?: 0)
         } else if (newsid != null) {
             endlessScrollListener?.reset()
+            commentCountReceivedTotal = 0
             getComments()
             isForRefresh = true
         }

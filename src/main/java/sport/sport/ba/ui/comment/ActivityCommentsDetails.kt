@@ -53,6 +53,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        session = DotmetricsTrackers.create(this)
 
         toolbar?.title = getString(R.string.comment)
         recyclerView = findViewById(R.id.recycler_view)

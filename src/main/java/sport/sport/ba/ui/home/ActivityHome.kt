@@ -153,9 +153,10 @@ class ActivityHome : ActivityBase(), MenuItemViewHolder.MenuClickListener, Searc
 
                 // STATE_SETTLING while the drawer is not yet open is taken as the start of an
                 // opening. The tree is rebuilt as new nodes, so nodes expanded during the previous
-                // opening show collapsed again.
+                // opening show collapsed again. It is built from a copy, since createMenu removes
+                // the magazine from the data it is given.
                 if (newState == DrawerLayout.STATE_SETTLING && !drawerLayout!!.isDrawerOpen(GravityCompat.START)) {
-                    createMenu(originalMenuData)
+                    createMenu(originalMenuData?.let { MenuData(it) })
                 }
                 super.onDrawerStateChanged(newState)
             }

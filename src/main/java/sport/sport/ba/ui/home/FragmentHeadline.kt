@@ -71,7 +71,7 @@ class FragmentHeadline : FragmentBase() {
         // Elvis binds tighter than >, so a null adapter counts as zero pages and nothing is
         // refreshed.
         if (adapterPager?.count ?: 0 > 0) {
-            val fragmentHomeHotNews = adapterPager?.getItem(0) as? FragmentHeadlineNews
+            val fragmentHomeHotNews = childFragmentManager.fragments.firstOrNull { it is FragmentHeadlineNews } as? FragmentHeadlineNews
 
             fragmentHomeHotNews?.setUpAds()
             fragmentHomeHotNews?.getNews()

@@ -128,7 +128,7 @@ class FragmentNews : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
     private fun getNews(currentPage: Int = 0) {
         // Pages are 100 items, so the offset is page * 100. For example, page 2 asks for items 200
         // to 299.
-        makeRequest(service?.getNewsByParam(100, currentPage * 100, sportId, categoryId, mTag, module)) { news ->
+        makeRequest(service?.getNewsByParam(100, currentPage * 100, sportId, categoryId, mTag ?: searchText, module)) { news ->
             onNewsGet(news)
         }
     }

@@ -477,12 +477,10 @@ class FragmentProfile : FragmentBase(), View.OnClickListener {
         return yearList
     }
 
-    // Drops the leading entry of the list before searching it.
     private fun getCountryById(list: MutableList<Country>?, id: Int): Country? {
         if (list == null) {
             return null
         }
-        list.removeAt(0)
         return list.find { it.id == id }
     }
 }

@@ -30,6 +30,7 @@ public class AdManagerAdView extends FrameLayout {
 
     public void setAdSizes(AdSize... adSizes) { this.adSizes = adSizes == null ? new AdSize[0] : adSizes; }
 
+    public AdSize[] getAdSizes() { return adSizes; }
     /** The first requested size, or null if none was set (nothing is ever served). */
     public AdSize getAdSize() { return adSizes.length > 0 ? adSizes[0] : null; }
 

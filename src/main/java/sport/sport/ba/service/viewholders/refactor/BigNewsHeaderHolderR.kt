@@ -94,7 +94,7 @@ class BigNewsHeaderHolderR(itemView: View, val listener: AdapterHeadlineNewsList
         itemView.findViewById<FrameLayout>(R.id.layoutContainer).setOnClickListener {
             tmp?.link ?: return@setOnClickListener
 
-            if (tmp.link?.startsWith("https://sportsport.ba") == true) {
+            if (tmp.link?.startsWith("https://portal.example") == true) {
                 listener.onNewsSelected(it, tmp, itemCategory, true)
             } else {
                 c.openDefaultBrowserUrl(tmp.link)

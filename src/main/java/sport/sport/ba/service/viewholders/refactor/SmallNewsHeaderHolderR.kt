@@ -71,7 +71,7 @@ class SmallNewsHeaderHolderR(itemView: View, val listener: AdapterHeadlineNewsLi
         itemView.setOnClickListener {
             tmp?.link ?: return@setOnClickListener
 
-            if (tmp.link?.startsWith("https://sportsport.ba") == true) {
+            if (tmp.link?.startsWith("https://portal.example") == true) {
                 listener.onNewsSelected(it, tmp, itemCategory, true)
             } else {
                 c.openDefaultBrowserUrl(tmp.link)
@@ -98,7 +98,7 @@ class SmallNewsHeaderHolderR(itemView: View, val listener: AdapterHeadlineNewsLi
         itemView.setOnClickListener {
             news?.link ?: return@setOnClickListener
 
-            if (news.link?.startsWith("https://sportsport.ba") == true) {
+            if (news.link?.startsWith("https://portal.example") == true) {
                 // No category is available here, so null is passed.
                 listener.onNewsSelected(it, news, null, true)
             } else {

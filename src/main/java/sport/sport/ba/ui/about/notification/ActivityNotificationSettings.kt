@@ -33,6 +33,7 @@ class ActivityNotificationSettings : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        session = DotmetricsTrackers.create(this)
         notificationHelper = FirebaseNotificationHelper()
         setGlobalNotificationSetting()
         initRecyclerView()
