@@ -412,7 +412,7 @@ class SettingsTest {
             click(run, root, "marketing@portal.example")
             nextStarted()!!.let {
                 assertEquals(Intent.ACTION_SENDTO to Uri.fromParts("mailto", "marketing@portal.example", null), it.action to it.data)
-                assertEquals("SportSport.ba Android", it.getStringExtra(Intent.EXTRA_SUBJECT))
+                assertEquals("Sport Android", it.getStringExtra(Intent.EXTRA_SUBJECT))
             }
             click(run, root, "Sarajevo, Bosna i Hercegovina")
             assertEquals(Intent.ACTION_VIEW to Uri.parse("geo:0,0?q=Sarajevo, Bosna i Hercegovina"), nextStarted()!!.let { it.action to it.data })
