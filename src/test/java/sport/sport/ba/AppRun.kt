@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +49,21 @@ class AppRun : Closeable {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Runs the main looper until [text] shows under [root], scrolling each list there on by an item a round, as a user would. */
+    fun reveal(root: View, text: String, timeoutMs: Long = 15_000): Boolean {
+        val next = mutableMapOf<RecyclerView, Int>()
+        fun lists(v: View): List<RecyclerView> = if (v.visibility != View.VISIBLE) emptyList()
+            else (if (v is RecyclerView) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        return idleUntil(timeoutMs) {
+            if (texts(root).contains(text)) return@idleUntil true
+            for (rv in lists(root)) {
+                val p = next[rv] ?: 0
+                if (p < (rv.adapter?.itemCount ?: 0)) { rv.scrollToPosition(p); next[rv] = p + 1 }
+            }
+            false
+        }
     }
 
     /** Runs the main looper for a while, so pending requests and their callbacks settle. */

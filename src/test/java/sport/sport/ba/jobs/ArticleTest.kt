@@ -95,7 +95,7 @@ class ArticleTest {
     /** Starts the app and opens the headline [title] from the home screen (the first of its tiles that opens it in the app). */
     private fun AppRun.openFromHome(title: String, onHome: () -> Unit = {}): ActivityReadNews {
         val home = start()
-        assertTrue(idleUntil { AppRun.texts(home).contains(title) })
+        assertTrue(reveal(home.window.decorView, title))
         onHome()
         val tiles = all(home.window.decorView).filter { it is TextView && it.isShown && it.text.toString() == title }
         for (tile in tiles) {

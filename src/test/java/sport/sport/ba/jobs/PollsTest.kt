@@ -171,7 +171,7 @@ class PollsTest {
 
     /** Clicks the article's title on home and waits until its poll shows [ready]; returns the article. */
     private fun openArticle(run: AppRun, home: Activity, title: String, ready: String): Activity {
-        assertTrue(run.idleUntil { find(home.window.decorView, title) != null })
+        assertTrue(run.reveal(home.window.decorView, title))
         click(home.window.decorView, title)
         val article = run.follow(home)
         assertTrue(run.idleUntil { article.findViewById<View>(R.id.container_all)?.let { shows(it, ready) } == true })
