@@ -105,8 +105,9 @@ abstract class ActivityBase : AppCompatActivity() {
             try {
                 // A null call or a null body throws here and ends in the generic catch, so it
                 // shows the toast with no message. A second await on the finished Deferred gives
-                // back the same result and does not repeat the request.
-                val response = call?.await()?.body() ?: throw Exception()
+                // back the same result and does not repeat the request. An unsuccessful reply is
+                // raised as HttpException, so the server's error is shown.
+                val response = call?.await()?.also { if (!it.isSuccessful) throw HttpException(it) }?.body() ?: throw Exception()
                 jobs.add(GlobalScope.launch(Dispatchers.Main) {
                     rs.invoke(call.await().body()!!)
                 })

@@ -256,7 +256,7 @@ class AccountTest {
         assertTrue(run.follow(bare) is ActivitySignIn)
         val bad = run.open(ActivityConfirmRegistration::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/aktivacija/nepostojeci")))
-        assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == bad.getString(R.string.error) })
+        assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Aktivacijski kod nije ispravan." })
         assertNull(PrefUtils.getStringSP(run.app, "token"))
         assertFalse(bad.isFinishing)
     }

@@ -157,8 +157,7 @@ class ArticleTest {
     fun articleRemovedSinceTheListLoadedShowsAnError() {
         AppRun().use { run ->
             val read = run.openFromHome(transfer) { run.article(8).addProperty("status", 0) }
-            // The base activity shows its generic error for an unsuccessful answer (or the server's message, were it passed on).
-            assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() in setOf(read.getString(R.string.error), "Članak ne postoji.") })
+            assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Članak ne postoji." })
             assertEquals(null, read.findViewById<ViewPager>(R.id.pager).adapter)
         }
     }
@@ -365,7 +364,7 @@ class ArticleTest {
             assertEquals(null, started())
             run.rows("live_casts").remove(run.rows("live_casts").first { it.asJsonObject["id"].asString == "2" })
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
-            assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() in setOf(cast.getString(R.string.error), "Prijenos ne postoji.") })
+            assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Prijenos ne postoji." })
         }
     }
 

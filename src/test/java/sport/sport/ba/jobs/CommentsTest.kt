@@ -363,12 +363,12 @@ class CommentsTest {
             dialog.findViewById<View>(R.id.report_button).performClick()
             assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.successfully_reported) })
 
-            // The backend takes one report per user and comment; a second one ends in an error toast.
+            // The backend takes one report per user and comment; a second one shows its refusal.
             tv(row(a, c3), R.id.item_comment_report).performClick()
             val again = latestDialog()
             (again.findViewById<RadioGroup>(R.id.report_radiogroup).getChildAt(0)).performClick()
             again.findViewById<View>(R.id.report_button).performClick()
-            assertTrue(run.idleUntil { errorToast(a) })
+            assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Već ste prijavili ovaj komentar." })
             assertEquals(1, stored(run, "comment_reports").size)
         }
     }

@@ -546,7 +546,7 @@ class FantasyTest {
                 http(run, "POST", "/api/fantasy/v1/my/league/3/leave?_method=DELETE", token = t)
             row.performClick()
             val league = run.follow(home, 500)
-            assertTrue(toast(run, run.app.getString(R.string.error)))
+            assertTrue(toast(run, "Liga ne postoji."))
             assertFalse(league.findViewById<View>(R.id.container_team).isShown)
         }
     }

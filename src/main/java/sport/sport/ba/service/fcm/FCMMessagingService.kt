@@ -312,7 +312,7 @@ class FCMMessagingService : FirebaseMessagingService() {
         // FLAG_UPDATE_CURRENT, an older notification that targets the same activity will open with
         // the newest extras.
         val pIntent =
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         createNotification(
             pIntent,
             NOTIFICATION_ID_NEWS,
