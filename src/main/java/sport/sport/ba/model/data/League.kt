@@ -1,9 +1,9 @@
 package sport.sport.ba.model.data
 
-import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
+import sport.sport.ba.service.utils.parseColorOrNull
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -31,11 +31,7 @@ class League(
      * The colour as an int, or null when it is missing or unreadable.
      */
     val parsedColor: Int?
-        get() = try {
-            color?.let { Color.parseColor(it) }
-        } catch (e: IllegalArgumentException) {
-            null
-        }
+        get() = parseColorOrNull(color)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)

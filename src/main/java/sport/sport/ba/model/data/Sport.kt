@@ -1,9 +1,9 @@
 package sport.sport.ba.model.data
 
-import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
+import sport.sport.ba.service.utils.parseColorOrNull
 
 /**
  * A sport of standing/sports (also built from a CategoryItem). Parcel layout: id, name, color.
@@ -18,11 +18,7 @@ class Sport(
      * The colour as an int, or null when it is missing or unreadable.
      */
     val parsedColor: Int?
-        get() = try {
-            color?.let { Color.parseColor(it) }
-        } catch (e: IllegalArgumentException) {
-            null
-        }
+        get() = parseColorOrNull(color)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)

@@ -103,6 +103,13 @@ fun parseColor(newsColor: String?): Int {
     return Color.parseColor(newsColor ?: "#000000")
 }
 
+/** The colour as an int, or null when it is missing or unreadable. */
+fun parseColorOrNull(color: String?): Int? = try {
+    color?.let { Color.parseColor(it) }
+} catch (e: IllegalArgumentException) {
+    null
+}
+
 fun isNetworkAvailable(context: Context): Boolean {
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
     // This returns false when the service is not a ConnectivityManager. Any non-null active
