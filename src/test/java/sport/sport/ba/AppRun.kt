@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +21,8 @@ import org.robolectric.android.controller.ActivityController
 import sport.sport.ba.service.network.RetrofitFactory
 import sport.sport.ba.ui.ActivitySplash
 import java.io.Closeable
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Test support: the backend replacement on 127.0.0.1, the app's base-URL setting pointed at it,
@@ -51,14 +55,28 @@ class AppRun : Closeable {
         return false
     }
 
+    /** Sends [method] [path] (from the server's root) to the backend replacement, as [token]'s user if given; returns the reply's body. */
+    fun http(method: String, path: String, body: String? = null, token: String? = null): String {
+        val c = URL("http://127.0.0.1:${server.port}$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
+    }
+
+    /** The backend store's collection [col] as it is now (the server's test route). */
+    fun stored(col: String): List<JsonObject> = JsonParser.parseString(http("GET", "/_stub/$col")).asJsonArray.map { it.asJsonObject }
+
     /** Runs the main looper until [text] shows under [root], scrolling each list there on by an item a round, as a user would. */
     fun reveal(root: View, text: String, timeoutMs: Long = 15_000): Boolean {
         val next = mutableMapOf<RecyclerView, Int>()
-        fun lists(v: View): List<RecyclerView> = if (v.visibility != View.VISIBLE) emptyList()
-            else (if (v is RecyclerView) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
         return idleUntil(timeoutMs) {
             if (texts(root).contains(text)) return@idleUntil true
-            for (rv in lists(root)) {
+            for (rv in views(root).filterIsInstance<RecyclerView>().filter { it.isShown }) {
                 val p = next[rv] ?: 0
                 if (p < (rv.adapter?.itemCount ?: 0)) { rv.scrollToPosition(p); next[rv] = p + 1 }
             }
@@ -112,6 +130,18 @@ class AppRun : Closeable {
         }
 
         fun texts(activity: Activity) = texts(activity.window.decorView)
+
+        /** [root] and every view under it. */
+        fun views(root: View): List<View> =
+            listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+        /** The first visible TextView under [root] that reads [text]. */
+        fun find(root: View, text: String): TextView? {
+            if (root.visibility != View.VISIBLE) return null
+            if (root is TextView && root.text.toString() == text) return root
+            if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+            return null
+        }
 
         fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
     }

@@ -56,8 +56,6 @@ import sport.sport.ba.ui.sign.ActivitySignIn
 import sport.sport.ba.ui.sign.FragmentSignIn
 import sport.sport.ba.ui.user.ActivityUser
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** SafetyNet's reCAPTCHA needs Play services: the task it hands back is one the test settles. */
 @Implements(SafetyNetClient::class)
@@ -104,7 +102,7 @@ class AccountTest {
         val user = run.follow(signIn) as ActivityUser
         assertEquals("demo", user.intent.getStringExtra("usernameprofile"))
         assertTrue(run.idleUntil { AppRun.texts(user).contains("Muški") })
-        assertEquals(1L, run.stub("firebase_tokens").first { it.str("token") == "push-1" }["user_id"].asLong)
+        assertEquals(1L, run.stored("firebase_tokens").first { it.str("token") == "push-1" }["user_id"].asLong)
     }
 
     @Test
@@ -121,7 +119,7 @@ class AccountTest {
         signIn.type(R.id.reg_password, "demo1234")
         signIn.tap(R.id.reg_login)
         assertTrue(run.idleUntil { PrefUtils.getStringSP(run.app, "token") != null })
-        assertEquals(2, run.stub("tokens").size)
+        assertEquals(2, run.stored("tokens").size)
     }
 
     @Test
@@ -137,7 +135,7 @@ class AccountTest {
         facebookCallback(signIn).onSuccess(LoginResult(token, null, setOf("email"), setOf()))
         assertTrue(run.idleUntil { signIn.isFinishing })
         val user = run.follow(signIn) as ActivityUser
-        val created = run.stub("users").first { it.str("social_key") == "facebook:fb-token-1" }
+        val created = run.stored("users").first { it.str("social_key") == "facebook:fb-token-1" }
         assertEquals(created.str("username"), user.intent.getStringExtra("usernameprofile"))
     }
 
@@ -153,7 +151,7 @@ class AccountTest {
         shadowOf(signIn).receiveResult(request.intent, Activity.RESULT_OK, googleResult("g-code-1"))
         assertTrue(run.idleUntil { signIn.isFinishing })
         val user = run.follow(signIn) as ActivityUser
-        val created = run.stub("users").first { it.str("social_key") == "google:g-code-1" }
+        val created = run.stored("users").first { it.str("social_key") == "google:g-code-1" }
         assertEquals(created.str("username"), user.intent.getStringExtra("usernameprofile"))
     }
 
@@ -170,7 +168,7 @@ class AccountTest {
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == signIn.getString(R.string.error) })
         run.settle(300)
         assertNull(PrefUtils.getStringSP(run.app, "token"))
-        assertEquals(3, run.stub("users").size)
+        assertEquals(3, run.stored("users").size)
     }
 
     @Test
@@ -197,7 +195,7 @@ class AccountTest {
         run.settle(200)
         signIn.tap(R.id.signup_register)
         assertTrue(run.idleUntil { run.dialogTexts().contains(signIn.getString(R.string.signup_check_email_message)) })
-        assertEquals(0L, run.stub("users").first { it.str("username") == "novi" }["status"].asLong)
+        assertEquals(0L, run.stored("users").first { it.str("username") == "novi" }["status"].asLong)
     }
 
     @Test
@@ -231,7 +229,7 @@ class AccountTest {
         run.settle(200)
         signIn.tap(R.id.signup_register)
         assertTrue(run.idleUntil { run.dialogTexts().any { it.contains("Korisničko ime je zauzeto.") } })
-        assertEquals(3, run.stub("users").size)
+        assertEquals(3, run.stored("users").size)
     }
 
     @Test
@@ -246,7 +244,7 @@ class AccountTest {
         assertEquals("potvrda", user.intent.getStringExtra("usernameprofile"))
         assertNotNull(PrefUtils.getStringSP(run.app, "token"))
         assertEquals(5, user.findViewById<TabLayout>(R.id.user_tab_layout).selectedTabPosition)
-        assertEquals(1L, run.stub("users").first { it.str("username") == "potvrda" }["status"].asLong)
+        assertEquals(1L, run.stored("users").first { it.str("username") == "potvrda" }["status"].asLong)
     }
 
     @Test
@@ -289,7 +287,7 @@ class AccountTest {
         form.tap(R.id.profile_update)
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == user.getString(R.string.successfully_updated) })
         assertTrue(user.isFinishing)
-        val demo = run.stub("users").first { it.str("username") == "demo" }
+        val demo = run.stored("users").first { it.str("username") == "demo" }
         assertEquals(listOf("Demo Novi", "demo.novi@sport.example", "Z", "1991", "forum_novi", "bet_novi"),
             listOf("name", "email", "gender", "year", "forum_username", "betting_username").map { demo.str(it) })
         assertEquals(1L, demo["country_id"].asLong)
@@ -311,7 +309,7 @@ class AccountTest {
         assertTrue(run.dialogTexts().contains(edited.getString(R.string.title_need_update)))
         run.dialogButton("DA").performClick()
         assertTrue(run.idleUntil { edited.isFinishing })
-        assertEquals("Ime Prije Izlaska", run.stub("users").first { it.str("username") == "demo" }.str("name"))
+        assertEquals("Ime Prije Izlaska", run.stored("users").first { it.str("username") == "demo" }.str("name"))
     }
 
     @Test
@@ -324,7 +322,7 @@ class AccountTest {
         dialog.findViewById<View>(R.id.update_password_send).performClick()
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == user.getString(R.string.successfully_updated) })
         assertFalse(dialog.isShowing)
-        assertEquals("nova1234", run.stub("users").first { it.str("username") == "demo" }.str("password"))
+        assertEquals("nova1234", run.stored("users").first { it.str("username") == "demo" }.str("password"))
     }
 
     @Test
@@ -348,7 +346,7 @@ class AccountTest {
         assertTrue(dialog.isShowing)
         run.settle(500)
         assertFalse(user.isFinishing)
-        val demo = run.stub("users").first { it.str("username") == "demo" }
+        val demo = run.stored("users").first { it.str("username") == "demo" }
         assertEquals(listOf("Demo Korisnik", "demo1234"), listOf(demo.str("name"), demo.str("password")))
     }
 
@@ -362,7 +360,7 @@ class AccountTest {
         user.profileForm(run).tap(R.id.logout)
         assertTrue(user.isFinishing)
         assertTrue(run.follow(user) is ActivitySignIn)
-        assertTrue(run.idleUntil { run.stub("firebase_tokens").none { it.str("token") == "push-9" } })
+        assertTrue(run.idleUntil { run.stored("firebase_tokens").none { it.str("token") == "push-9" } })
         assertNull(PrefUtils.getStringSP(run.app, "token"))
         assertNull(PrefUtils.getStringSP(run.app, "currenrusernameprofile"))
         assertFalse(run.app.getDatabasePath("SportDB").exists())
@@ -380,15 +378,15 @@ class AccountTest {
         assertTrue(AppRun.texts(marko).containsAll(listOf("marko", "Muški")))
         follow().performClick()
         assertTrue(run.idleUntil { follow().text == "Ne prati" && block().visibility == View.GONE })
-        assertEquals(1, run.stub("follows").count { it["user_id"].asLong == 1L && it["target_id"].asLong == 2L })
+        assertEquals(1, run.stored("follows").count { it["user_id"].asLong == 1L && it["target_id"].asLong == 2L })
         follow().performClick()
         assertTrue(run.idleUntil { follow().text == "Prati" && block().visibility == View.VISIBLE })
         block().performClick()
         assertTrue(run.idleUntil { block().text == "Odblokiraj" && follow().visibility == View.GONE })
-        assertEquals(1, run.stub("blocks").size)
+        assertEquals(1, run.stored("blocks").size)
         block().performClick()
         assertTrue(run.idleUntil { block().text == "Blokiraj" })
-        assertTrue(run.stub("blocks").isEmpty() && run.stub("follows").none { it["user_id"].asLong == 1L && it["target_id"].asLong == 2L })
+        assertTrue(run.stored("blocks").isEmpty() && run.stored("follows").none { it["user_id"].asLong == 1L && it["target_id"].asLong == 2L })
     }
 
     @Test
@@ -407,7 +405,7 @@ class AccountTest {
         assertTrue(AppRun.texts(list).containsAll(listOf(user.getString(R.string.title_blocked_users), "marko")))
         list.findViewById<View>(R.id.remove_btn).performClick()
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == user.getString(R.string.successfully_unblocked) })
-        assertTrue(run.stub("blocks").isEmpty())
+        assertTrue(run.stored("blocks").isEmpty())
     }
 
     @Test
@@ -427,13 +425,13 @@ class AccountTest {
         val first = list().getChildAt(0)
         assertTrue(AppRun.texts(first).contains("Zaslužena pobjeda, bravo momci!"))
         first.findViewById<View>(R.id.item_comment_like).performClick()
-        assertTrue(run.idleUntil { run.stub("comment_votes").any { it["comment_id"].asLong == 1L && it.str("vote") == "like" } })
+        assertTrue(run.idleUntil { run.stored("comment_votes").any { it["comment_id"].asLong == 1L && it.str("vote") == "like" } })
         first.findViewById<View>(R.id.item_comment_report).performClick()
         val report = ShadowDialog.getLatestDialog()
         (report.viewWithText("Spam") as RadioButton).performClick()
         report.findViewById<View>(R.id.report_button).performClick()
         assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == marko.getString(R.string.successfully_reported) })
-        val saved = run.stub("comment_reports").single()
+        val saved = run.stored("comment_reports").single()
         assertEquals(listOf(1L, 1L, 3L), listOf(saved["user_id"].asLong, saved["comment_id"].asLong, saved["type"].asLong))
     }
 
@@ -459,7 +457,7 @@ class AccountTest {
         val row = { text: String -> user.findViewById<RecyclerView>(R.id.recycler_view_notification)?.rowWith(text) }
         assertTrue(run.idleUntil { row("marko vas je zapratio") != null && row("ana vas je spomenuo: Sudija je imao loš dan.") != null })
         assertTrue(AppRun.texts(user).contains("Notifikacije (2)"))
-        val read = { id: String -> run.stub("notifications").first { it.str("id")!!.endsWith(id) }.has("read_at") }
+        val read = { id: String -> run.stored("notifications").first { it.str("id")!!.endsWith(id) }.has("read_at") }
         // toggle the read mention back to unread
         row("ana vas je")!!.findViewById<View>(R.id.user_icon_notification_status).performClick()
         assertTrue(run.idleUntil { !read("0002") })
@@ -570,22 +568,8 @@ private fun AppRun.dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?
 
 private fun AppRun.dialogButton(text: String): View = ShadowDialog.getLatestDialog().viewWithText(text)!!
 
-private fun AppRun.http(method: String, path: String, body: String? = null, token: String? = null): String {
-    val c = URL("http://127.0.0.1:${server.port}$path").openConnection() as HttpURLConnection
-    c.requestMethod = method
-    token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-    if (body != null) {
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toByteArray()) }
-    }
-    return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
-}
-
 private fun AppRun.json(method: String, path: String, body: String? = null, token: String? = null) =
     JsonParser.parseString(http(method, path, body, token))
-
-private fun AppRun.stub(col: String): List<JsonObject> = json("GET", "/_stub/$col").asJsonArray.map { it.asJsonObject }
 
 private fun JsonObject.str(key: String): String? = get(key)?.takeIf { !it.isJsonNull }?.asString
 

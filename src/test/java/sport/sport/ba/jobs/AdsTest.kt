@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -23,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.find
 import sport.sport.ba.R
 import sport.sport.ba.service.adapters.AdapterHeadLine
 import sport.sport.ba.service.utils.PrefUtils
@@ -98,6 +98,7 @@ class AdsTest {
             val form = ShadowDialog.getLatestDialog() as android.app.AlertDialog
             assertTrue(AppRun.texts(form).contains("Privacy and cookies"))
             assertTrue(logs("AdManagerAdView").none { "ANDROID_STICKY_BOTTOM" in it })
+            assertTrue(run.idleUntil { "Premijer liga BiH uživo" in AppRun.texts(home) }) // the first load is done
             addLiveMatch(run, "FK Velež", "FK Tuzla City")
 
             form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -133,7 +134,7 @@ class AdsTest {
             assertTrue(logs("Dotmetrics").contains("event: Naslovica - Android"))
 
             assertTrue(run.idleUntil { find(home.window.decorView, "Sarajevo slavio u derbiju protiv Željezničara") != null })
-            var row = find(home.window.decorView, "Sarajevo slavio u derbiju protiv Željezničara")
+            var row: View? = find(home.window.decorView, "Sarajevo slavio u derbiju protiv Željezničara")
             while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
             row!!.performClick()
             run.follow(home)
@@ -180,13 +181,6 @@ class AdsTest {
         is EditText -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { edits(v.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun find(v: View, text: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     /** A match that starts in the first live cast after home has loaded (the server's test route). */

@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.views
 import sport.sport.ba.R
 import sport.sport.ba.ui.features.ActivityLive
 import sport.sport.ba.ui.features.ActivityPhotoViewPager
@@ -55,15 +56,9 @@ class ArticleTest {
         return null
     }
 
-    private fun all(root: View, out: MutableList<View> = mutableListOf()): List<View> {
-        out += root
-        if (root is ViewGroup) for (i in 0 until root.childCount) all(root.getChildAt(i), out)
-        return out
-    }
-
     private fun title(page: View) = page.findViewById<TextView>(R.id.text_title).text.toString()
 
-    private fun liveTimes(page: View) = all(page).filter { it.id == R.id.at_time }.map { (it as TextView).text.toString() }
+    private fun liveTimes(page: View) = views(page).filter { it.id == R.id.at_time }.map { (it as TextView).text.toString() }
 
     /** Taps [view] as a finger would: its nearest clickable ancestor takes the click (none: nothing happens). */
     private fun press(view: View) {
@@ -97,7 +92,7 @@ class ArticleTest {
         val home = start()
         assertTrue(reveal(home.window.decorView, title))
         onHome()
-        val tiles = all(home.window.decorView).filter { it is TextView && it.isShown && it.text.toString() == title }
+        val tiles = views(home.window.decorView).filter { it is TextView && it.isShown && it.text.toString() == title }
         for (tile in tiles) {
             press(tile)
             val next = started() ?: continue
@@ -108,7 +103,7 @@ class ArticleTest {
 
     private fun html(web: WebView) = shadowOf(web).let { it.lastLoadDataWithBaseURL?.data ?: it.lastLoadData?.data ?: "" }
 
-    private fun webPages(root: View) = all(root).filterIsInstance<WebView>().map { html(it) }
+    private fun webPages(root: View) = views(root).filterIsInstance<WebView>().map { html(it) }
 
     private inline fun <reified F : Fragment> fragment(a: Activity): View? =
         (a as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view
@@ -239,7 +234,7 @@ class ArticleTest {
             body.addProperty("text", body["text"].asString.replace("</a>.</p>",
                 "</a>. <a href=\"https://newsportal.example/clanak/3\">Igokea</a> <a href=\"https://www.uefa.com/\">UEFA</a></p>"))
             val read = run.openFromHome(transfer)
-            val web = all(run.details(read)).filterIsInstance<WebView>().first { "igrac" in html(it) }
+            val web = views(run.details(read)).filterIsInstance<WebView>().first { "igrac" in html(it) }
             val links = Regex("href=\"([^\"]+)\"").findAll(html(web)).map { it.groupValues[1] }.toList()
             val client = shadowOf(web).webViewClient
             // The WebView hands each tapped link to its client; the app takes all three over.
@@ -372,7 +367,7 @@ class ArticleTest {
     fun forumOpensInItsWebView() {
         AppRun().use { run ->
             val home = run.start()
-            all(home.findViewById(R.id.toolbar)).first { it is android.widget.ImageButton }.performClick()
+            views(home.findViewById(R.id.toolbar)).first { it is android.widget.ImageButton }.performClick()
             run.settle()
             tap(home.findViewById(R.id.recyclerSlideMenu), "Forum")
             val forum = run.follow(home) as ActivityForum

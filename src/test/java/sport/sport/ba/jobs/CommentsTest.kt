@@ -16,9 +16,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,8 +41,6 @@ import sport.sport.ba.ui.comment.ActivityCommentsDetails
 import sport.sport.ba.ui.newsDetails.ActivityReadNews
 import sport.sport.ba.ui.sign.ActivitySignIn
 import sport.sport.ba.ui.user.ActivityUser
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** B.5 Comments: list, write/reply with mentions, like/dislike, report, thread from a push, @username. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,21 +51,7 @@ class CommentsTest {
     private val c1 = "Zaslužena pobjeda, bravo momci!"
     private val c3 = "Sudija je imao loš dan."
 
-    private fun http(run: AppRun, method: String, path: String, body: String? = null): String {
-        val c = URL("http://127.0.0.1:${run.server.port}$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
-    }
-
-    private fun stored(run: AppRun, col: String): List<JsonObject> =
-        (JsonParser.parseString(http(run, "GET", "/_stub/$col")) as JsonArray).map { it.asJsonObject }
-
-    private fun comment(run: AppRun, id: Long) = stored(run, "comments").first { it["id"].asLong == id }
+    private fun comment(run: AppRun, id: Long) = run.stored("comments").first { it["id"].asLong == id }
 
     private fun signIn(run: AppRun) {
         PrefUtils.saveStringSP(run.app, "token", "demo-token")
@@ -133,7 +114,7 @@ class CommentsTest {
     @Test
     fun readsCommentsSortedAndPaged() {
         AppRun().use { run ->
-            for (n in 1..25) http(run, "POST", "/_stub/comments",
+            for (n in 1..25) run.http("POST", "/_stub/comments",
                 """{"article_id":5,"user_id":3,"text":"Poruka $n","created_at":"2024-01-01 10:${10 + n}:00","likes":0,"dislikes":0}""")
             val a = openComments(run, 5)
             assertEquals("Naslov", tv(a.window.decorView, R.id.header_news_title).text.toString())
@@ -178,7 +159,7 @@ class CommentsTest {
 
             assertTrue(run.idleUntil { rowTexts(a).firstOrNull() == "@marko vidi ovo" })
             assertEquals(listOf("@marko vidi ovo", c3, c1), rowTexts(a).filterNot { it.startsWith("@marko sl") })
-            val saved = stored(run, "comments").last()
+            val saved = run.stored("comments").last()
             assertEquals("@marko vidi ovo", saved["text"].asString)
             assertEquals("marko", saved["mentions"].asJsonArray[0].asString)
             assertFalse(dialog.isShowing)
@@ -215,7 +196,7 @@ class CommentsTest {
             dialog.findViewById<View>(R.id.report_button).performClick()
 
             assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.successfully_reported) })
-            val report = stored(run, "comment_reports").single()
+            val report = run.stored("comment_reports").single()
             assertEquals(3, report["comment_id"].asInt)
             assertEquals(2, report["type"].asInt)
             assertEquals("Vrijeđa sudiju", report["text"].asString)
@@ -275,7 +256,7 @@ class CommentsTest {
             }
             assertEquals(0, comment(run, 3)["likes"].asInt)
             assertEquals(3, list(a).adapter!!.itemCount)
-            assertTrue(stored(run, "comment_reports").isEmpty())
+            assertTrue(run.stored("comment_reports").isEmpty())
         }
     }
 
@@ -297,7 +278,7 @@ class CommentsTest {
             form.findViewById<View>(R.id.container_send).performClick()
             assertEquals(a.getString(R.string.required), form.findViewById<RichEditorViewEditable>(R.id.editor).getmMentionsEditText().error)
             run.settle(300)
-            assertEquals(4, stored(run, "comments").size)
+            assertEquals(4, run.stored("comments").size)
         }
     }
 
@@ -313,7 +294,7 @@ class CommentsTest {
             form.findViewById<View>(R.id.container_send).performClick()
 
             assertTrue(run.idleUntil { rowTexts(a).contains("I ja mislim") })
-            assertEquals(1, stored(run, "comments").last()["thread_id"].asInt)
+            assertEquals(1, run.stored("comments").last()["thread_id"].asInt)
             assertEquals(rowTexts(a).indexOfFirst { it.startsWith("@marko") } + 1, rowTexts(a).indexOf("I ja mislim"))
             assertEquals(a.getString(R.string.reply), tv(row(a, "@marko"), R.id.item_comment_reply).text.toString())
         }
@@ -369,7 +350,7 @@ class CommentsTest {
             (again.findViewById<RadioGroup>(R.id.report_radiogroup).getChildAt(0)).performClick()
             again.findViewById<View>(R.id.report_button).performClick()
             assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Već ste prijavili ovaj komentar." })
-            assertEquals(1, stored(run, "comment_reports").size)
+            assertEquals(1, run.stored("comment_reports").size)
         }
     }
 
@@ -414,12 +395,12 @@ class CommentsTest {
             assertTrue(hint.isShown)
             hint.performClick()
             assertEquals(ActivitySignIn::class.java.name, nextStarted()!!.component!!.className)
-            assertEquals(4, stored(run, "comments").size)
+            assertEquals(4, run.stored("comments").size)
 
             signIn(run)
             box.findViewById<View>(R.id.container_send).performClick()
             assertTrue(run.idleUntil { AppRun.texts(read).let { it.indexOf("Sa stranice članka") in it.indexOf("Komentari (3)") + 1 until it.indexOf(c3) } })
-            assertEquals("Sa stranice članka", stored(run, "comments").last()["text"].asString)
+            assertEquals("Sa stranice članka", run.stored("comments").last()["text"].asString)
         }
     }
 }

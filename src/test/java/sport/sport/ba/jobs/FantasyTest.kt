@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.views
 import sport.sport.ba.R
 import sport.sport.ba.service.utils.PrefUtils
 import sport.sport.ba.ui.fantasy.FragmentCreateTeam
@@ -45,37 +44,20 @@ import sport.sport.ba.ui.fantasy.team.my_team.FragmentMyTeam
 import sport.sport.ba.ui.fantasy.team.points.FragmentFantasyPoints
 import sport.sport.ba.ui.fantasy.team.transfers.FragmentFantasyTransfers
 import sport.sport.ba.ui.sign.ActivitySignIn
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FantasyTest {
 
     // ------------------------------------------------------------ backend
 
-    private fun http(run: AppRun, method: String, path: String, body: String? = null, token: String? = null): String {
-        val c = URL("http://127.0.0.1:${run.server.port}$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().readText()
-    }
-
-    private fun store(run: AppRun, col: String): List<JsonObject> =
-        JsonParser.parseString(http(run, "GET", "/_stub/$col")).asJsonArray.map { it.asJsonObject }
-
-    private fun team(run: AppRun, userId: Long) = store(run, "fantasy_teams").firstOrNull { it["user_id"].asLong == userId }
+    private fun team(run: AppRun, userId: Long) = run.stored("fantasy_teams").firstOrNull { it["user_id"].asLong == userId }
 
     /** Squad entries of [userId]'s team by player id. */
     private fun squad(run: AppRun, userId: Long) =
         team(run, userId)!!["squad"].asJsonArray.map { it.asJsonObject }.associateBy { it["player_id"].asLong }
 
     private fun login(run: AppRun, user: String, password: String): String =
-        JsonParser.parseString(http(run, "POST", "/api/v2/login", """{"username":"$user","password":"$password"}"""))
+        JsonParser.parseString(run.http("POST", "/api/v2/login", """{"username":"$user","password":"$password"}"""))
             .asJsonObject["token"].asString
 
     /** Signs [user] in as the sign-in job leaves it: the token and the profile name saved. */
@@ -116,9 +98,6 @@ class FantasyTest {
         run.settle()
         return page
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun list(f: Fragment): RecyclerView = f.requireView().findViewById(R.id.recycler_view)
 
@@ -239,7 +218,7 @@ class FantasyTest {
     fun pickSquadByHandResetAutoPickAndActivate() {
         AppRun().use { run ->
             val token = signIn(run, "ana", "ana12345")
-            http(run, "POST", "/api/fantasy/v1/my/profile?name=Ana%20United&competitor_id=502", token = token)
+            run.http("POST", "/api/fantasy/v1/my/profile?name=Ana%20United&competitor_id=502", token = token)
             val home = fantasyTab(run)
             val choose = shown<FragmentChooseTeam>(run, home)
             val rv = list(choose)
@@ -323,7 +302,7 @@ class FantasyTest {
     fun leaguesCreateJoinEditInviteLeaveAndDeactivate() {
         AppRun().use { run ->
             signIn(run, "demo", "demo1234")
-            val markoLeague = JsonParser.parseString(http(run, "POST", "/api/fantasy/v1/my/leagues?name=Markova%20liga", token = login(run, "marko", "marko1234")))
+            val markoLeague = JsonParser.parseString(run.http("POST", "/api/fantasy/v1/my/leagues?name=Markova%20liga", token = login(run, "marko", "marko1234")))
                 .asJsonObject["data"].asJsonObject
             val home = fantasyTab(run)
             val leagues = teamTab<FragmentFantasyActionLeagues>(run, home, 3)
@@ -337,10 +316,10 @@ class FantasyTest {
             type(opens(run) { clickIn(button("Moja liga", R.id.league_options), R.id.edit_league) }, "Nova liga")
             run.until { "Nova liga" in listTexts(run, rv) }
             type(opens(run) { clickIn(button("Nova liga", R.id.league_options), R.id.invite_friend) }, "friend@mail.example")
-            run.until { store(run, "fantasy_invites").any { it["email"].asString == "friend@mail.example" } }
+            run.until { run.stored("fantasy_invites").any { it["email"].asString == "friend@mail.example" } }
             clickIn(button("Redakcija liga", R.id.league_options), R.id.leave_league)
             run.until { "Redakcija liga" !in listTexts(run, rv) }
-            assertFalse(store(run, "fantasy_leagues").first { it["id"].asInt == 3 }["members"].asJsonArray.any { it.asInt == 1 })
+            assertFalse(run.stored("fantasy_leagues").first { it["id"].asInt == 3 }["members"].asJsonArray.any { it.asInt == 1 })
             (opens(run) { byId(run, rv, R.id.activate_team).performClick() } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shown<FragmentCreateTeam>(run, home)
             assertNull(team(run, 1))
@@ -428,7 +407,7 @@ class FantasyTest {
     fun pickActivatesOnlyAFullSquadAndRefusesAPlayerPickedTwice() {
         AppRun().use { run ->
             val token = signIn(run, "ana", "ana12345")
-            http(run, "POST", "/api/fantasy/v1/my/profile?name=Ana%20United&competitor_id=502", token = token)
+            run.http("POST", "/api/fantasy/v1/my/profile?name=Ana%20United&competitor_id=502", token = token)
             val home = fantasyTab(run)
             val rv = list(shown<FragmentChooseTeam>(run, home))
             assertFalse(byId(run, rv, R.id.activate_team).isEnabled)
@@ -511,8 +490,8 @@ class FantasyTest {
             assertTrue(toast(run, "Naziv lige mora imati najmanje 3 znaka."))
             type(opens(run) { clickIn(button("Redakcija liga", R.id.league_options), R.id.invite_friend) }, "not-an-email")
             assertTrue(toast(run, "E-mail adresa nije ispravna."))
-            assertEquals(3, store(run, "fantasy_leagues").size)
-            assertTrue(store(run, "fantasy_invites").isEmpty())
+            assertEquals(3, run.stored("fantasy_leagues").size)
+            assertTrue(run.stored("fantasy_invites").isEmpty())
             (opens(run) { byId(run, rv, R.id.activate_team).performClick() } as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             run.settle()
             assertEquals("active", team(run, 1)!!["status"].asString)
@@ -524,7 +503,7 @@ class FantasyTest {
         AppRun().use { run ->
             signIn(run, "demo", "demo1234")
             repeat(24) {
-                http(run, "POST", "/_stub/fantasy_teams", """{"user_id":3,"name":"Tim $it","status":"active","created_at":"2020-01-01 00:00:00","squad":[],"transfers":[]}""")
+                run.http("POST", "/_stub/fantasy_teams", """{"user_id":3,"name":"Tim $it","status":"active","created_at":"2020-01-01 00:00:00","squad":[],"transfers":[]}""")
             }
             val home = fantasyTab(run)
             rowWith(run, list(teamTab<FragmentMyTeam>(run, home, 0)), "Generalni plasman").performClick()
@@ -543,7 +522,7 @@ class FantasyTest {
             val home = fantasyTab(run)
             val row = rowWith(run, list(teamTab<FragmentMyTeam>(run, home, 0)), "Redakcija liga")
             for (t in listOf(login(run, "marko", "marko1234"), login(run, "demo", "demo1234")))
-                http(run, "POST", "/api/fantasy/v1/my/league/3/leave?_method=DELETE", token = t)
+                run.http("POST", "/api/fantasy/v1/my/league/3/leave?_method=DELETE", token = t)
             row.performClick()
             val league = run.follow(home, 500)
             assertTrue(toast(run, "Liga ne postoji."))

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
@@ -27,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.find
+import sport.sport.ba.AppRun.Companion.views
 import sport.sport.ba.R
 import sport.sport.ba.service.utils.PrefUtils
 import sport.sport.ba.ui.about.ActivitySettings
@@ -54,13 +55,6 @@ class HomeTest {
     private val magazine = "Pet savjeta za zdraviji trening"
 
     // ---------------------------------------------------------------- helpers
-
-    private fun find(root: View, text: String): TextView? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Taps the row showing [text]: the nearest ancestor that handles clicks. */
     private fun click(root: View, text: String) {
@@ -139,14 +133,19 @@ class HomeTest {
 
     private fun searchBox(home: ActivityHome): View = home.findViewById(R.id.searchbox)
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     /** Opens the search from the toolbar and types [text]. */
     private fun typeSearch(run: AppRun, home: ActivityHome, text: String): EditText {
         shadowOf(home).clickMenuItem(R.id.menu_action_search)
         run.settle(200)
         return views(searchBox(home)).filterIsInstance<EditText>().first().apply { setText(text) }
+    }
+
+    /** Types [typed] into home's search box and opens the suggestion [suggestion]. */
+    private fun openSuggestion(run: AppRun, home: ActivityHome, typed: String, suggestion: String): ActivityNews {
+        typeSearch(run, home, typed)
+        assertTrue(run.idleUntil { find(searchBox(home), suggestion) != null })
+        click(searchBox(home), suggestion)
+        return run.follow(home) as ActivityNews
     }
 
     // ---------------------------------------------------------------- B.1 menu
@@ -345,10 +344,7 @@ class HomeTest {
     fun clubTagFromSearchOpensItsNewsWithClubTabs() {
         AppRun().use { run ->
             val home = run.start() as ActivityHome
-            typeSearch(run, home, "Sarajevo")
-            assertTrue(run.idleUntil { find(searchBox(home), "FK Sarajevo") != null })
-            click(searchBox(home), "FK Sarajevo")
-            val news = run.follow(home) as ActivityNews
+            val news = openSuggestion(run, home, "Sarajevo", "FK Sarajevo")
             val tabs = news.findViewById<TabLayout>(R.id.tab_news)
             assertTrue(run.idleUntil { tabs.tabCount == 3 })
             assertEquals(listOf("Vijesti", "Utakmice", "Igrači"), tabTitles(tabs))
@@ -362,19 +358,13 @@ class HomeTest {
     fun playerTagOpensPlayerTabsAndAnUnknownTagOnlyNews() {
         AppRun().use { run ->
             val home = run.start() as ActivityHome
-            typeSearch(run, home, "Herera")
-            assertTrue(run.idleUntil { find(searchBox(home), "Sebastian Herera") != null })
-            click(searchBox(home), "Sebastian Herera")
-            val player = run.follow(home) as ActivityNews
+            val player = openSuggestion(run, home, "Herera", "Sebastian Herera")
             val tabs = player.findViewById<TabLayout>(R.id.tab_news)
             assertTrue(run.idleUntil { tabs.tabCount == 2 })
             assertEquals(listOf("Vijesti", "Detalji igrača"), tabTitles(tabs))
             assertEquals(1, player.findViewById<ViewPager>(R.id.news_pager).currentItem)
 
-            typeSearch(run, home, "trening")
-            assertTrue(run.idleUntil { find(searchBox(home), "Trening") != null })
-            click(searchBox(home), "Trening")
-            val only = run.follow(home) as ActivityNews
+            val only = openSuggestion(run, home, "trening", "Trening")
             assertTrue(run.idleUntil { magazine in AppRun.texts(only) })
             assertEquals(View.GONE, only.findViewById<View>(R.id.tab_news).visibility)
         }

@@ -5,13 +5,10 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.find
 import sport.sport.ba.R
 import sport.sport.ba.service.utils.PrefUtils
 import sport.sport.ba.ui.poll.ActivityQuizResults
@@ -43,7 +41,7 @@ class PollsTest {
             assertTrue(run.idleUntil { shows(poll, "Broj glasova: 3") })
             assertTrue(shows(poll, "Hvala na glasanju!"))
             assertEquals(listOf("33%", "0%", "33%", "33%"), AppRun.texts(poll).filter { it.endsWith("%") })
-            val vote = stub(run, "poll_answers").map { it.asJsonObject }.single { it["poll_id"].asInt == 1 && it["user_id"].asInt == 1 }
+            val vote = run.stored("poll_answers").single { it["poll_id"].asInt == 1 && it["user_id"].asInt == 1 }
             assertEquals(114, vote["poll_option_id"].asInt)
         }
     }
@@ -67,7 +65,7 @@ class PollsTest {
 
             assertTrue(run.idleUntil { shows(poll, "Ukupno učesnika: 2") })
             assertEquals("2", poll.findViewById<TextView>(R.id.quiz_result_correct).text.toString())
-            val mine = stub(run, "poll_answers").map { it.asJsonObject }.filter { it["poll_id"].asInt == 2 && it["user_id"].asInt == 1 }
+            val mine = run.stored("poll_answers").filter { it["poll_id"].asInt == 2 && it["user_id"].asInt == 1 }
             assertEquals(listOf(10, 10), mine.map { it["points"].asInt })
 
             click(poll, "Rezultati")
@@ -139,7 +137,7 @@ class PollsTest {
             click(poll, "Započni")
             assertTrue(run.idleUntil { ShadowToast.getTextOfLatestToast() == "Pogrešan kod." })
             assertTrue(shows(poll, "Započni"))
-            assertTrue(stub(run, "poll_starts").map { it.asJsonObject }.none { it["poll_id"].asInt == 2 && it["user_id"].asInt == 1 })
+            assertTrue(run.stored("poll_starts").none { it["poll_id"].asInt == 2 && it["user_id"].asInt == 1 })
         }
     }
 
@@ -181,20 +179,13 @@ class PollsTest {
     /** The poll's own view inside the article. */
     private fun Activity.poll(): View = findViewById(R.id.container_all)
 
-    private fun find(v: View, text: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     private fun shows(root: View, text: String) = find(root, text) != null
 
     private fun shows(activity: Activity, text: String) = shows(activity.window.decorView, text)
 
     /** Clicks the view showing [text], or the nearest ancestor that handles clicks. */
     private fun click(root: View, text: String) {
-        var v = find(root, text)
+        var v: View? = find(root, text)
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         v!!.performClick()
     }
@@ -207,8 +198,6 @@ class PollsTest {
     }
 
     private fun stubUrl(run: AppRun, col: String) = URL(run.server.baseUrl.replace("/api/v2/", "/_stub/$col"))
-
-    private fun stub(run: AppRun, col: String): JsonArray = JsonParser.parseString(stubUrl(run, col).readText()).asJsonArray
 
     private fun post(run: AppRun, col: String, json: String) {
         val c = stubUrl(run, col).openConnection() as HttpURLConnection

@@ -7,18 +7,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.Switch
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sport.sport.ba.AppRun
+import sport.sport.ba.AppRun.Companion.find
 import sport.sport.ba.R
 import sport.sport.ba.service.fcm.FCMMessagingService
 import sport.sport.ba.ui.ActivitySplash
@@ -47,8 +43,6 @@ import sport.sport.ba.ui.sign.ActivitySignIn
 import sport.sport.ba.ui.sign.ActivityTagFavourite
 import sport.sport.ba.ui.user.ActivityUser
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,13 +73,6 @@ class SettingsTest {
         val topics = ref.get() ?: return ""
         val queue = topics.javaClass.getDeclaredField("topicOperationsQueue").apply { isAccessible = true }.get(topics)
         return queue.javaClass.getDeclaredMethod("serialize").apply { isAccessible = true }.invoke(queue) as String
-    }
-
-    private fun find(root: View, text: String): TextView? {
-        if (root.visibility != View.VISIBLE) return null
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
     }
 
     /** Taps [text] (or its nearest clickable ancestor) once it shows. */
@@ -123,17 +110,24 @@ class SettingsTest {
         run.settle(500)
     }
 
-    private fun http(run: AppRun, method: String, path: String, body: String? = null): String {
-        val c = URL(run.server.baseUrl.replace("/api/v2/", path)).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        if (body != null) { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { it.write(body.toByteArray()) } }
-        return c.inputStream.reader().readText()
+    /** The signed-in user's tags tab, once its three rows are in, and its list. */
+    private fun tagsTab(run: AppRun): Pair<ActivityUser, RecyclerView> {
+        signedIn(run)
+        val user = ownProfileTab(run, 4)
+        val rv = user.findViewById<RecyclerView>(R.id.recycler_view_tags)
+        check(run.idleUntil { (rv.adapter?.itemCount ?: 0) == 3 })
+        run.settle(300)
+        return user to rv
     }
 
-    private fun stored(run: AppRun, col: String): List<JsonObject> =
-        (JsonParser.parseString(http(run, "GET", "/_stub/$col")) as JsonArray).map { it.asJsonObject }
+    /** The tags list's third row (the one being chosen), scrolled into view. */
+    private fun tagRow(run: AppRun, rv: RecyclerView): View {
+        rv.scrollToPosition(2)
+        run.settle(100)
+        return rv.findViewHolderForAdapterPosition(2)!!.itemView
+    }
 
-    private fun user(run: AppRun, name: String) = stored(run, "users").first { it["username"].asString == name }
+    private fun user(run: AppRun, name: String) = run.stored("users").first { it["username"].asString == name }
 
     private fun favourites(run: AppRun, name: String = "demo") = user(run, name)["favourites"].asJsonArray.map { it.asJsonObject }
 
@@ -216,12 +210,8 @@ class SettingsTest {
     @Test
     fun followATagByCategoryAndSaveIt() {
         AppRun().use { run ->
-            signedIn(run)
-            val user = ownProfileTab(run, 4)
-            val rv = user.findViewById<RecyclerView>(R.id.recycler_view_tags)
-            check(run.idleUntil { (rv.adapter?.itemCount ?: 0) == 3 })
-            run.settle(300)
-            fun row(): View { rv.scrollToPosition(2); run.settle(100); return rv.findViewHolderForAdapterPosition(2)!!.itemView }
+            val (user, rv) = tagsTab(run)
+            fun row() = tagRow(run, rv)
             row().findViewById<View>(R.id.tag_section_text_sport).performClick(); pick(run, "Fudbal")
             row().findViewById<View>(R.id.tag_section_text_category).performClick(); pick(run, "Engleska")
             row().findViewById<View>(R.id.tag_section_text_tournament).performClick(); pick(run, "Premier League")
@@ -236,12 +226,8 @@ class SettingsTest {
     @Test
     fun tagsNeedTheChosenSportsCategoryAndLeagueAndStayOpenWhenTheSaveFails() {
         AppRun().use { run ->
-            signedIn(run)
-            val user = ownProfileTab(run, 4)
-            val rv = user.findViewById<RecyclerView>(R.id.recycler_view_tags)
-            check(run.idleUntil { (rv.adapter?.itemCount ?: 0) == 3 })
-            run.settle(300)
-            fun row(): View { rv.scrollToPosition(2); run.settle(100); return rv.findViewHolderForAdapterPosition(2)!!.itemView }
+            val (user, rv) = tagsTab(run)
+            fun row() = tagRow(run, rv)
             row().findViewById<View>(R.id.tag_section_text_sport).performClick(); pick(run, "Fudbal")
             user.findViewById<View>(R.id.menu_tag_save).performClick()
             run.settle(500)
@@ -319,7 +305,7 @@ class SettingsTest {
     @Test
     fun noFirstStartSubscriptionWhenTheFavouritesAlreadyHaveTheirSwitches() {
         AppRun().use { run ->
-            http(run, "POST", "/_stub/tokens", """{"token":"marko-token","user_id":2}""")
+            run.http("POST", "/_stub/tokens", """{"token":"marko-token","user_id":2}""")
             prefs(run).edit().putString("token", "marko-token").commit()
             run.start()
             assertTrue(run.idleUntil { !prefs(run).getBoolean("forcesubscribefav", true) })
@@ -431,7 +417,7 @@ class SettingsTest {
             deviceToken(run, "fcm-device-1")
             val home = run.start()
             assertTrue(run.idleUntil { prefs(run).getString("fire_token_not", null) == "fcm-device-1" })
-            val guest = stored(run, "firebase_tokens").single()
+            val guest = run.stored("firebase_tokens").single()
             assertEquals("fcm-device-1", guest["token"].asString)
             assertFalse(guest.has("user_id"))
 
@@ -441,7 +427,7 @@ class SettingsTest {
             signIn.findViewById<EditText>(R.id.reg_password).setText("demo1234")
             signIn.findViewById<View>(R.id.reg_login).performClick()
             assertTrue(run.follow(signIn, 4_000) is ActivityUser)
-            assertEquals(1L, stored(run, "firebase_tokens").single()["user_id"].asLong)
+            assertEquals(1L, run.stored("firebase_tokens").single()["user_id"].asLong)
         }
     }
 
@@ -452,7 +438,7 @@ class SettingsTest {
             prefs(run).edit().putString("fire_token_not", "fcm-device-1").commit()
             run.start()
             run.settle(1000)
-            assertTrue(stored(run, "firebase_tokens").isEmpty())
+            assertTrue(run.stored("firebase_tokens").isEmpty())
         }
     }
 
