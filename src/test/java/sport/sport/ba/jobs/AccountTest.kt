@@ -90,8 +90,7 @@ class AccountTest {
     }
 
     @Test
-    fun signInFromHomeOpensOwnProfileAndSyncsPushToken() = AppRun().use { run ->
-        primePushToken("push-1")
+    fun signInFromHomeOpensOwnProfileWithNoPushToken() = AppRun().use { run ->
         val home = run.start()
         home.findViewById<View>(R.id.icon_profile).performClick()
         val signIn = run.follow(home) as ActivitySignIn
@@ -101,7 +100,19 @@ class AccountTest {
         assertTrue(run.idleUntil { signIn.isFinishing })
         val user = run.follow(signIn) as ActivityUser
         assertEquals("demo", user.intent.getStringExtra("usernameprofile"))
+        assertEquals("demo", PrefUtils.getStringSP(run.app, "currenrusernameprofile"))
         assertTrue(run.idleUntil { AppRun.texts(user).contains("Muški") })
+    }
+
+    @Test
+    fun signInSyncsThePushTokenWithTheUser() = AppRun().use { run ->
+        primePushToken("push-1")
+        val signIn = run.open(ActivitySignIn::class.java)
+        run.settle(300)
+        signIn.type(R.id.reg_username, "demo")
+        signIn.type(R.id.reg_password, "demo1234")
+        signIn.tap(R.id.reg_login)
+        assertTrue(run.idleUntil { signIn.isFinishing })
         assertEquals(1L, run.stored("firebase_tokens").first { it.str("token") == "push-1" }["user_id"].asLong)
     }
 
@@ -124,7 +135,6 @@ class AccountTest {
 
     @Test
     fun facebookSignInReachesSocialLoginAndOpensProfile() = AppRun().use { run ->
-        primePushToken("push-2")
         val signIn = run.open(ActivitySignIn::class.java)
         run.settle(300)
         signIn.tap(R.id.facebook_login_button_action)
@@ -141,7 +151,6 @@ class AccountTest {
 
     @Test
     fun googleSignInReachesSocialLoginAndOpensProfile() = AppRun().use { run ->
-        primePushToken("push-3")
         val signIn = run.open(ActivitySignIn::class.java)
         run.settle(300)
         signIn.findViewById<ViewGroup>(R.id.google_sign_in_button).getChildAt(0).performClick()

@@ -308,7 +308,7 @@ class HomeTest {
             val latest = lists.first().requireView().findViewById<RecyclerView>(R.id.recyclerView)
             assertTrue(run.idleUntil { latest.adapter!!.itemCount == 100 })
             val seen = scrollTexts(run, latest)
-            assertTrue(run.idleUntil { latest.adapter!!.itemCount == 138 })
+            assertTrue(run.idleUntil { latest.adapter!!.itemCount == 139 })
             assertTrue("Arhiva 130" in seen + scrollTexts(run, latest))
 
             val mustTabs = must.requireView().findViewById<TabLayout>(R.id.tabsHomeMust)

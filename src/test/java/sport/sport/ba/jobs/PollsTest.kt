@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -41,6 +42,9 @@ class PollsTest {
             assertTrue(run.idleUntil { shows(poll, "Broj glasova: 3") })
             assertTrue(shows(poll, "Hvala na glasanju!"))
             assertEquals(listOf("33%", "0%", "33%", "33%"), AppRun.texts(poll).filter { it.endsWith("%") })
+            val options = AppRun.views(poll).filter { it.id == R.id.poll_option_name || it.id == R.id.poll_option_percent }
+            assertEquals(8, options.size)
+            assertTrue(options.all { Color.luminance((it as TextView).currentTextColor) > 0.5f })
             val vote = run.stored("poll_answers").single { it["poll_id"].asInt == 1 && it["user_id"].asInt == 1 }
             assertEquals(114, vote["poll_option_id"].asInt)
         }

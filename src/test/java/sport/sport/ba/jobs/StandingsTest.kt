@@ -249,7 +249,7 @@ class StandingsTest {
     }
 
     @Test
-    fun aCountryWithOneLeagueOpensItAndACupHasNoTable() {
+    fun aCountryWithOneLeagueOpensItAndACupHasNoTableAndOpensOnItsNews() {
         AppRun().use { run ->
             val home = home(run)
             selectTab(run, home.window.decorView, "Tabele")
@@ -264,6 +264,10 @@ class StandingsTest {
             tapText(run, tables, "Bosna i Hercegovina")
             tapText(run, tables, "Kup BiH")
             assertEquals(listOf("Vijesti", "Utakmice"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+            assertEquals(0, tabs.selectedTabPosition)
+            assertTrue(run.reveal(tables, "Žrijeb četvrtfinala Kupa"))
+            assertTrue(views(tables).none { it.id == R.id.textTeamName })
+            assertFalse(ShadowToast.getTextOfLatestToast() == "Takmičenje ne postoji.")
         }
     }
 
@@ -310,6 +314,22 @@ class StandingsTest {
             pick(run, "2023/2024")
             assertTrue(run.idleUntil { column(table, R.id.textMatchesTotal).isNotEmpty() && column(table, R.id.textMatchesTotal).all { it == "1" || it == "0" } })
             assertEquals("2023/2024", (sorts()[0] as TextView).text.toString())
+        }
+    }
+
+    @Test
+    fun aRoundStepThenAnotherSeasonShowsThatSeasonsTable() {
+        AppRun().use { run ->
+            val home = premijerLiga(run)
+            val table = list(steps(home), AdapterRecyclerTables::class.java)
+            tap(run, scrollFind(run, table) { it.id == R.id.prev_round })
+            assertTrue(run.idleUntil { (views(table).firstOrNull { it.id == R.id.title_current_round } as TextView?)?.text.toString() == "2. kolo" })
+            tapText(run, table, "Filteri", -300)
+            tap(run, views(table).first { it.id == R.id.sort_text })
+            pick(run, "2023/2024")
+            assertTrue(run.idleUntil { column(table, R.id.textMatchesTotal).isNotEmpty() && column(table, R.id.textMatchesTotal).all { it == "1" } })
+            assertEquals("1. kolo", (scrollFind(run, table) { it.id == R.id.title_current_round } as TextView).text.toString())
+            assertFalse(ShadowToast.getTextOfLatestToast() == "Nema rezultata za odabrano kolo")
         }
     }
 

@@ -43,7 +43,7 @@ class FirebaseNotificationNewSystem(val context: Context?, val service: ApiServi
             PrefUtils.saveStringSP(context, "fire_token_not", token)
 
             makeRequest(service?.uploadFirebaseTokenWithAuth(token),progressBar, { onFinish() }, { onError() })
-        }
+        }.addOnFailureListener { onError() }
     }
 
     fun deleteFirebaseTokenOnLogout() {

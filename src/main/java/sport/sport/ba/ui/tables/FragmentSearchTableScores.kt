@@ -353,39 +353,26 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
         }
 
         override fun getItem(position: Int): Fragment {
-            // Three titles means news, table and matches at positions 0, 1 and 2. With fewer
-            // titles, position 0 builds the table and any other position builds matches.
-            if (titles.size > 2) {
-                return when (position) {
-                    0 -> {
-                        if (selectedLeague == null || selectedLeague!!._category_id != 0) {
-                            FragmentNews.newCategoryInstance(selectedLeague?._category_id ?: 0, selectedLeague?.parsedColor ?: 0)
-                        } else {
-                            FragmentNews.newTagInstance("", selectedLeague?.tag ?: "", selectedLeague?.parsedColor ?: 0)
-                        }
-                    }
-
-                    1 -> {
-                        if (selectedLeague != null && selectedLeague!!.isCup == 0) {
-                            // Sport id falls back to 1 when no sport has been picked.
-                            FragmentTable.newInstance(selectedLeague?.id ?: 0, if (selectedSport != null) selectedSport!!.id else 1)
-                        } else {
-                            FragmentTable.newInstance(0, 0)
-                        }
-                    }
-
-                    else -> {
-                        FragmentMatches.newInstance(selectedLeague?.id ?: 0)
+            // Each page is built for the title at its position: news, table or matches.
+            return when (titles[position]) {
+                getString(R.string.matches__news) -> {
+                    if (selectedLeague == null || selectedLeague!!._category_id != 0) {
+                        FragmentNews.newCategoryInstance(selectedLeague?._category_id ?: 0, selectedLeague?.parsedColor ?: 0)
+                    } else {
+                        FragmentNews.newTagInstance("", selectedLeague?.tag ?: "", selectedLeague?.parsedColor ?: 0)
                     }
                 }
-            } else {
-                return if (position == 0) {
+
+                getString(R.string.matches__table) -> {
                     if (selectedLeague != null && selectedLeague!!.isCup == 0) {
+                        // Sport id falls back to 1 when no sport has been picked.
                         FragmentTable.newInstance(selectedLeague?.id ?: 0, if (selectedSport != null) selectedSport!!.id else 1)
                     } else {
                         FragmentTable.newInstance(0, 0)
                     }
-                } else {
+                }
+
+                else -> {
                     FragmentMatches.newInstance(selectedLeague?.id ?: 0)
                 }
             }

@@ -159,6 +159,8 @@ class FragmentTable : FragmentBase(), OnPrevNextRoundListener, OnSortSeasonListe
 	
 	override fun onNewSelectionType(selectedId: Int) {
 		mSelectionSeasonId = selectedId
+		mRoundId = null
+		mTemporaryRoundId = null
 		getTables()
 	}
 	
