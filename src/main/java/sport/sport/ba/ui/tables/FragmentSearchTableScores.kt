@@ -363,13 +363,10 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
                     }
                 }
 
+                // The table title is there only for a league that is not a cup. Sport id falls
+                // back to 1 when no sport has been picked.
                 getString(R.string.matches__table) -> {
-                    if (selectedLeague != null && selectedLeague!!.isCup == 0) {
-                        // Sport id falls back to 1 when no sport has been picked.
-                        FragmentTable.newInstance(selectedLeague?.id ?: 0, if (selectedSport != null) selectedSport!!.id else 1)
-                    } else {
-                        FragmentTable.newInstance(0, 0)
-                    }
+                    FragmentTable.newInstance(selectedLeague?.id ?: 0, if (selectedSport != null) selectedSport!!.id else 1)
                 }
 
                 else -> {
