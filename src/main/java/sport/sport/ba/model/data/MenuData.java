@@ -38,11 +38,13 @@ public class MenuData implements Parcelable {
      * lists share no elements with the source. A null source yields two empty lists.
      */
     public MenuData(MenuData copy) {
-        if (copy == null || copy.getUserTournaments() == null) {
+        if (copy == null) {
             return;
         }
-        for (MenuLeague menuLeague : copy.getUserTournaments()) {
-            this.userTournaments.add(new MenuLeague(menuLeague));
+        if (copy.getUserTournaments() != null) {
+            for (MenuLeague menuLeague : copy.getUserTournaments()) {
+                this.userTournaments.add(new MenuLeague(menuLeague));
+            }
         }
         if (copy.getSports() == null) {
             return;
