@@ -25,8 +25,8 @@ public class TableConfig implements Parcelable {
         category_id = in.readInt();
         uq_tournament_id = in.readInt();
         season_id = in.readInt();
-        tournament_id = in.readInt();
-        round = in.readInt();
+        tournament_id = (Integer) in.readValue(Integer.class.getClassLoader());
+        round = (Integer) in.readValue(Integer.class.getClassLoader());
         related_article_ids = in.readString();
     }
 
@@ -90,7 +90,7 @@ public class TableConfig implements Parcelable {
     }
 
     /**
-     * tournament_id and round are unboxed here, so both must be non-null before parceling.
+     * tournament_id and round are written as values, so either may be null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -98,8 +98,8 @@ public class TableConfig implements Parcelable {
         dest.writeInt(category_id);
         dest.writeInt(uq_tournament_id);
         dest.writeInt(season_id);
-        dest.writeInt(tournament_id);
-        dest.writeInt(round);
+        dest.writeValue(tournament_id);
+        dest.writeValue(round);
         dest.writeString(related_article_ids);
     }
 
