@@ -42,22 +42,22 @@ class FantasyPlayer : Serializable {
 
 
     /**
-     * True only for Int 1 or Boolean true; null, strings and other values give false.
+     * True only for numeric 1 or Boolean true; null, strings and other values give false.
      */
     fun isStarter(): Boolean {
-        return is_starter == 1 || is_starter == true
+        return (is_starter as? Number)?.toDouble() == 1.0 || is_starter == true
     }
 
     val isCaptain: Boolean get() {
-        return is_captain == 1 || is_captain == true
+        return (is_captain as? Number)?.toDouble() == 1.0 || is_captain == true
     }
 
     val isViceCaptain: Boolean get() {
-        return is_vice_captain == 1 || is_vice_captain == true
+        return (is_vice_captain as? Number)?.toDouble() == 1.0 || is_vice_captain == true
     }
 
     val isSubstitute: Boolean get() {
-        return is_substitute == 1 || is_substitute == true
+        return (is_substitute as? Number)?.toDouble() == 1.0 || is_substitute == true
     }
 
     /**
