@@ -76,7 +76,7 @@ class AdapterFavourite(private val inflater: LayoutInflater, var favourite: Favo
 
     fun addElement(recyclerView: RecyclerView) {
         favourite?.settings?.add(Setting(0L))
-        notifyItemInserted(itemCount + 1)
+        notifyItemInserted(itemCount - 1)
         recyclerView.smoothScrollToPosition(itemCount - 1)
     }
 
