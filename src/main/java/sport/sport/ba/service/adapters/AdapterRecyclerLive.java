@@ -87,6 +87,10 @@ public class AdapterRecyclerLive extends RecyclerView.Adapter<RecyclerView.ViewH
                         listener.onLiveMatchSelected(itemLiveMatch);
                     }
                 });
+            else {
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setClickable(false);
+            }
         } else if (holder instanceof LiveEventViewHolder) {
             // For example, with 3 matches, position 5 binds event 2.
             LiveEvent event = liveCast.getEvents().get(position - liveCast.getMatches().size());
