@@ -102,9 +102,9 @@ public class AdapterRecyclerTables extends RecyclerView.Adapter<RecyclerView.Vie
         isShowingFilters = !isShowingFilters;
         NUMBER_OF_ADD_ITEMS = isShowingFilters ? 5 : 2;
         if (isShowingFilters)
-            notifyItemRangeInserted(1, 3);
+            notifyItemRangeInserted(2, 3);
         else
-            notifyItemRangeRemoved(1, 3);
+            notifyItemRangeRemoved(2, 3);
     }
 
     /**
@@ -161,8 +161,8 @@ public class AdapterRecyclerTables extends RecyclerView.Adapter<RecyclerView.Vie
     public long getHeaderId(int position) {
         // Leading rows and rows past the list return -1 (no header). Sections are grouped by group
         // id, or by tournament id when they have no group.
-        if (position < NUMBER_OF_ADD_ITEMS || position >= list.size() + 1) return -1;
-        TableDataSectionN section = list.get((position - 1));
+        if (position < NUMBER_OF_ADD_ITEMS || position >= list.size() + NUMBER_OF_ADD_ITEMS) return -1;
+        TableDataSectionN section = list.get((position - NUMBER_OF_ADD_ITEMS));
         return section.getGroupId() == null ? section.getTournamentId() : section.getGroupId();
     }
 
@@ -173,8 +173,8 @@ public class AdapterRecyclerTables extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position < list.size()) {
-            TableDataSectionN section = list.get(position);
+        if (position >= NUMBER_OF_ADD_ITEMS && position < list.size() + NUMBER_OF_ADD_ITEMS) {
+            TableDataSectionN section = list.get(position - NUMBER_OF_ADD_ITEMS);
             String name = section.getGroupId() == null ? section.getTournamentName() : section.getGroupName();
             ((TableHeaderViewHolder) holder).bindRoundView(name);
         }
