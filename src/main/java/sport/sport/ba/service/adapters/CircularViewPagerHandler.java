@@ -59,7 +59,7 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener 
         if (mListener != null) {
             // Padding pages are reported as -1 and as the item count before the delayed jump
             // corrects them.
-            mListener.onPageSelected(position - 1);
+            mListener.onPageSelected(mViewPager.getAdapter().getCount() == 1 ? position : position - 1);
         }
     }
 
