@@ -1,5 +1,6 @@
 package sport.sport.ba.service.adapters;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -81,7 +82,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             if (holder instanceof ItemCommentViewHolder) {
                 ((ItemCommentViewHolder) holder).bind(
-                        commentList.get(holder.getAdapterPosition()),
+                        commentList.get(position),
                         commentsListener
                 );
             } else if (holder instanceof ItemAddCommentViewHolder) {
@@ -90,12 +91,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ItemAddCommentViewHolder addCommentHolder = (ItemAddCommentViewHolder) holder;
                 // The add comment item belongs to the comment right before it
                 addCommentHolder.bind(
-                        commentList.get(addCommentHolder.getAdapterPosition() - 1),
-                        addCommentHolder.getAdapterPosition()
+                        commentList.get(position - 1),
+                        position
                 );
             }
         } catch (Exception e) {
-            // Binding errors are ignored
+            // Binding errors are logged
+            Log.e("CommentAdapter", "Failed to bind row at position " + position, e);
         }
     }
 
