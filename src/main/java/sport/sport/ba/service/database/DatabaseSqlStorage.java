@@ -101,6 +101,7 @@ public class DatabaseSqlStorage extends SQLiteOpenHelper {
                             null); // h. limit
 
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) cursor.close();
                 return null;
             }
 
@@ -182,6 +183,7 @@ public class DatabaseSqlStorage extends SQLiteOpenHelper {
                 );
 
                 if (cursor == null || cursor.getCount() <= 0) {
+                    if (cursor != null) cursor.close();
                     return false;
                 }
             } catch (SQLException e) {
