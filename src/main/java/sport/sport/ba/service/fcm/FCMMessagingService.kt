@@ -173,7 +173,7 @@ class FCMMessagingService : FirebaseMessagingService() {
             showNotificationForNews(
                 articleId,
                 data["articleMessage"],
-                Color.parseColor(data["articleColor"]),
+                try { Color.parseColor(data["articleColor"]) } catch (e: Exception) { ContextCompat.getColor(this, R.color.colorAccent) },
                 liveId,
                 imageUrl
             )
