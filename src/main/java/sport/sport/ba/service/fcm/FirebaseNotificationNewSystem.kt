@@ -22,14 +22,14 @@ class FirebaseNotificationNewSystem(val context: Context?, val service: ApiServi
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result ->
             if (prefFirebaseToken != result.token) {
                 val token = result.token
-                makeRequest(service?.uploadFirebaseTokenNoAuth(token)) {
-                    PrefUtils.saveStringSP(context, "fire_token_not", token)
-                }
-
-                // The authenticated upload runs only when a "token" preference exists. Either
-                // successful upload stores the same token.
+                // The authenticated upload runs when a "token" preference exists, otherwise the
+                // anonymous one. Either successful upload stores the same token.
                 if (PrefUtils.getStringSP(context, "token") != null)
                     makeRequest(service?.uploadFirebaseTokenWithAuth(token)) {
+                        PrefUtils.saveStringSP(context, "fire_token_not", token)
+                    }
+                else
+                    makeRequest(service?.uploadFirebaseTokenNoAuth(token)) {
                         PrefUtils.saveStringSP(context, "fire_token_not", token)
                     }
             }
@@ -86,6 +86,7 @@ class FirebaseNotificationNewSystem(val context: Context?, val service: ApiServi
                 // This also runs when rs throws, so an exception in onFinish clears the stored
                 // token and calls re.
                 PrefUtils.deleteSPWhereKeys(context, "fire_token_not")
+                progressBar?.visibility = View.GONE
                 re()
             }
         }
