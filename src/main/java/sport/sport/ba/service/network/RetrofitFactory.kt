@@ -23,6 +23,7 @@ object RetrofitFactory {
 
     private var service: ApiService? = null
     private var baseUrl: String? = null
+    private var cache: Cache? = null
 
     @JvmStatic
     fun getInstance(context: Context?): ApiService? {
@@ -32,7 +33,7 @@ object RetrofitFactory {
         if (service == null || url != baseUrl) {
             val network = UtilNetwork(appContext)
             val client = OkHttpClient.Builder()
-                .cache(Cache(File(appContext.cacheDir, "http"), 10L * 1024 * 1024))
+                .cache(cache ?: Cache(File(appContext.cacheDir, "http"), 10L * 1024 * 1024).also { cache = it })
                 .addInterceptor { chain ->
                     val token = PrefUtils.getStringSP(appContext, "token")
                     val request = chain.request().newBuilder()
