@@ -236,7 +236,8 @@ class AppUtils {
 
                 // The source file is overwritten in place with a JPEG at quality 100, whatever its
                 // original format.
-                compressedBytes!!.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(src))
+                val bitmap = compressedBytes!!
+                FileOutputStream(src).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
                 return src ?: File(src?.absolutePath)
             } catch (e: Exception) {
@@ -332,7 +333,7 @@ class AppUtils {
             // left unchanged.
             val tvt = tv.text.toString()
             var ofe = tvt.indexOf(textToHighlight, 0)
-            val clickableSpan = object : ClickableSpan() {
+            val clickableSpan = { object : ClickableSpan() {
                 override fun onClick(view: View) {
                     onClick.invoke()
                 }
@@ -343,7 +344,7 @@ class AppUtils {
                     ds.color = color ?: tv.context.resources.getColor(R.color.colorAccent)
                     ds.isUnderlineText = true
                 }
-            }
+            } }
             val wordToSpan = SpannableString(tv.text)
             var ofs = 0
             while (ofs < tvt.length && ofe != -1) {
@@ -352,7 +353,7 @@ class AppUtils {
                     break
                 else {
                     wordToSpan.setSpan(
-                        clickableSpan,
+                        clickableSpan(),
                         ofe,
                         ofe + textToHighlight.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
