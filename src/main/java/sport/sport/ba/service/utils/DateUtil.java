@@ -100,11 +100,11 @@ public class DateUtil {
         long minutesInMilli = secondsInMilli * 60;
         long hoursInMilli = minutesInMilli * 60;
 
-        // Whole hours are split off and never printed. 3,665,000 ms prints as "1:5".
+        // Whole hours are split off and folded back into the minutes. 3,665,000 ms prints as "61:5".
         long elapsedHours = different / hoursInMilli;
         different = different % hoursInMilli;
 
-        long elapsedMinutes = different / minutesInMilli;
+        long elapsedMinutes = elapsedHours * 60 + different / minutesInMilli;
 
         different = different % minutesInMilli;
 
