@@ -16,8 +16,8 @@ class LinkTextView : AppCompatTextView {
      * Every text set here is underlined end to end and recoloured, replacing any text color
      * applied before the text.
      */
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
-        val spanStr = SpannableString(text)
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
+        val spanStr = SpannableString(text ?: "")
         spanStr.setSpan(UnderlineSpan(), 0, spanStr.length, 0)
         setTextColor(context.resources.getColor(R.color.colorLinkTextView))
         super.setText(spanStr, type)
