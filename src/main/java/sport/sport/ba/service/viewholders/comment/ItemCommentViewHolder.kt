@@ -37,6 +37,8 @@ class ItemCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // A null likedFromUser means this user has not voted, so both buttons get the neutral
         // icons.
         if (comment.likedFromUser == null) {
+            itemView.findViewById<TextView>(R.id.item_comment_like).isEnabled = true
+            itemView.findViewById<TextView>(R.id.item_comment_dislike).isEnabled = true
             itemView.findViewById<TextView>(R.id.item_comment_like).setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_user_like,
                     0,
