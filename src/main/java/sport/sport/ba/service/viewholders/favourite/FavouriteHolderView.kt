@@ -187,6 +187,7 @@ class FavouriteHolderView(v: View) : RecyclerView.ViewHolder(v) {
 
         val main = setting.main
         // Only an explicit 0 unchecks the radio. A null main counts as checked.
+        radioButton.setOnCheckedChangeListener(null)
         radioButton.isChecked = main == null || main != 0L
         radioButton.setOnCheckedChangeListener { _: CompoundButton, checked: Boolean ->
             if (checked) listener?.onRadioChangeListener(position)
