@@ -80,10 +80,10 @@ public class LiveEventViewHolder extends RecyclerView.ViewHolder {
                 .load(liveEvent.getTeamAwayLogo())
                 .into(imgTeamAway);
 
-        // The action value is also passed to Picasso as an image source for the same view; the
-        // name lookup above only sets its background.
+        // The action is a name, not an image source, so Picasso is given no source for this view;
+        // that clears any image left from a recycled row. The name lookup above sets its background.
         Picasso.with(itemView.getContext())
-                .load(liveEvent.getAction())
+                .load((String) null)
                 .into(imgStatus);
     }
 
