@@ -49,7 +49,7 @@ class SliderViewHolder(container: ViewGroup, newsList: MutableList<News?>?, priv
         // This same color also tints the status label and the photo and video badges below.
         itemView.setBackgroundColor(color)
 
-        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(itemNews?.title)
+        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(itemNews?.title ?: "")
         itemView.findViewById<TextView>(R.id.textTitle).setTextColor(resources.getColor(if (isAutoMoto) R.color.colorWhite else R.color.textPrimary))
 
         Picasso.with(context).load("${itemNews?.photo_path}/${itemNews?.big_photo}").into(itemView.findViewById<DynamicImageView>(R.id.imgNews))
