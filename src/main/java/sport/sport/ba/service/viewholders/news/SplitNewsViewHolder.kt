@@ -23,7 +23,7 @@ class SplitNewsViewHolder(itemView: View, private val calendar: Calendar, privat
     fun bind(n: News?) {
         // Expects text like "yyyy-MM-dd HH:mm:ss" in the default time zone; other text makes parse
         // throw.
-        val date = dateFormat.parse(n?.date_time)
+        val date = n?.date_time?.let { dateFormat.parse(it) }
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so arrayDay needs seven names starting with
         // Sunday.
         val dayWeek = if (date == null) 1 else {
@@ -35,7 +35,7 @@ class SplitNewsViewHolder(itemView: View, private val calendar: Calendar, privat
         val headline =
             if (date.isToday()) itemView.context.getString(R.string.time_today_short)
             else if (date.isYesterday()) itemView.context.getString(R.string.time_yesterday_short)
-            else "${arrayDay[dayWeek - 1]}, ${dateFormatOut.format(date?.time)}"
+            else "${arrayDay[dayWeek - 1]}, ${date?.let { dateFormatOut.format(it) } ?: ""}"
 
         itemView.findViewById<TextView>(R.id.textHeadline).text = headline
 
