@@ -38,8 +38,8 @@ class SmallNewsHeaderHolderR(itemView: View, val listener: AdapterHeadlineNewsLi
                 .load("${tmp?.photo_path}${if (tmp?.small_photo != null) "/${tmp.small_photo}" else ""}")
                 .into(itemView.findViewById<DynamicImageView>(R.id.imgNews))
 
-        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(tmp?.title)
-        itemView.findViewById<TextView>(R.id.textLid).text = Html.fromHtml(tmp?.above_title)
+        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(tmp?.title ?: "")
+        itemView.findViewById<TextView>(R.id.textLid).text = Html.fromHtml(tmp?.above_title ?: "")
         itemView.findViewById<TimeBeforeTextView>(R.id.textDate).setTime(tmp?.date_time, true)
 
         // Headline items take the news' own category color; a category with id -1 parses it itself
