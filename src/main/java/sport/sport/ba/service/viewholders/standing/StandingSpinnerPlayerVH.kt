@@ -53,8 +53,8 @@ class StandingSpinnerPlayerVH(val view: View, adapter: FlexibleAdapter<IFlexible
                 // A null selection stands for all tournaments.
                 listener.onSelectedTournament(null)
             } else {
-                // Undo the one-entry shift: dialog position 3 maps to tournamentsList[2].
-                val selectedModel = listener.tournamentsList?.get(position - 1)
+                // Undo the one-entry shift: dialog position 3 maps to the third named tournament.
+                val selectedModel = listener.tournamentsList?.filter { it.name != null }?.get(position - 1)
                 mView?.findViewById<View>(R.id.spinner_all_leagues)?.findViewById<TextView>(R.id.spinner_text)?.text = selectedModel?.name
                 listener.onSelectedTournament(selectedModel)
             }
