@@ -64,8 +64,8 @@ class MatchDetailsCompetitorsVH(
         }
 
         val eventsList = details?.competitorHome?.events
-        // Only the home events list decides whether the events section is shown.
-        if (eventsList.isNullOrEmpty()) {
+        // The events section is shown when either team has events.
+        if (eventsList.isNullOrEmpty() && details?.competitorAway?.events.isNullOrEmpty()) {
             itemView.findViewById<LinearLayout>(R.id.container_events).visibility = View.GONE
         } else {
             itemView.findViewById<LinearLayout>(R.id.container_events).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class MatchDetailsCompetitorsVH(
         for (i in 0..105 step 15) {
             val temp = list.filter {
                 // Events without a minute fall outside every slot
-                val minute = it.minute?.replace("+", "")?.toInt() ?: 200
+                val minute = it.minute?.let { m -> if (m.contains("+")) (if (m.contains("45")) 46 else 95) else m.toInt() } ?: 200
                 minute in i..(i + 15)
             }
             // Each of the three filters drops a category only while that category's checkbox
