@@ -15,13 +15,14 @@ import sport.sport.ba.service.utils.setIconAndListenerZAP
 
 class MatchRowViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     fun bindView(itemMatch: ScheduleMatchData?, position: Int) {
-        // The date is set only when dateTime exists, while textTime is always given the value,
-        // even when it is null.
+        // The date is set when dateTime exists and cleared otherwise, while textTime is always
+        // given the value, even when it is null.
         if (itemMatch?.dateTime != null) itemView.findViewById<TimeBeforeTextView>(R.id.textDate).setMatchDate(itemMatch.dateTime)
+        else itemView.findViewById<TextView>(R.id.textDate).text = ""
         itemView.findViewById<TimeBeforeTextView>(R.id.textTime).setTime(itemMatch?.dateTime, false)
-        // Whether textScoreHome exists tells which layout was inflated. Without it, team names are
-        // used rather than the single textScore field.
-        if (itemView.findViewById<View>(R.id.textScoreHome) == null) {
+        // Whether textScoreHome exists tells which layout was inflated. Without it, full team names
+        // and the single textScore field are used.
+        if (itemView.findViewById<View>(R.id.textScoreHome) != null) {
             // Read as (length ?: 0) > 1, so a null or one-character short name falls back to the
             // full team name.
             if (itemMatch?.homeTeamShort?.length ?: 0 > 1) itemView.findViewById<TextView>(R.id.textTeamHome).text = itemMatch?.homeTeamShort
