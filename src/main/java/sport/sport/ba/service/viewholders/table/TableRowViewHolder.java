@@ -124,6 +124,7 @@ public class TableRowViewHolder extends RecyclerView.ViewHolder {
      */
     private void setForms(List<TotalForm> totalForms, Context context) {
         if (totalForms == null) {
+            containerForm.removeAllViews();
             return;
         }
         containerForm.setVisibility(View.VISIBLE);
@@ -162,6 +163,8 @@ public class TableRowViewHolder extends RecyclerView.ViewHolder {
         // icon.
         if (change != null) {
             iconPosition.setBackgroundDrawable(iconPosition.getContext().getResources().getDrawable(change == 0 ? R.drawable.ic_draw : change > 0 ? R.drawable.ic_win : R.drawable.ic_lost));
+        } else {
+            iconPosition.setBackgroundDrawable(null);
         }
     }
 
