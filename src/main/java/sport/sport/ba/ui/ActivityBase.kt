@@ -22,6 +22,7 @@ import sport.sport.ba.service.network.ApiService
 import sport.sport.ba.service.network.RetrofitFactory
 import sport.sport.ba.service.utils.getErrorDescription
 import sport.sport.ba.service.utils.showMessageToast
+import java.util.Collections
 
 abstract class ActivityBase : AppCompatActivity() {
     @JvmField
@@ -31,7 +32,7 @@ abstract class ActivityBase : AppCompatActivity() {
     protected lateinit var session: DotmetricsSession
     var toolbar: Toolbar? = null
 
-    val jobs : MutableList<Job> = mutableListOf()
+    val jobs : MutableList<Job> = Collections.synchronizedList(mutableListOf())
 
     protected abstract val layoutResId : Int
 
@@ -51,9 +52,11 @@ abstract class ActivityBase : AppCompatActivity() {
 
     override fun onDestroy() {
         try {
-            jobs.forEach {
-                if(it.isActive) {
-                    it.cancel()
+            synchronized(jobs) {
+                jobs.forEach {
+                    if(it.isActive) {
+                        it.cancel()
+                    }
                 }
             }
         }
