@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.Collections
 import retrofit2.HttpException
 import retrofit2.Response
 import sport.sport.ba.R
@@ -31,7 +32,7 @@ import sport.sport.ba.service.utils.showMessageToast
 
 abstract class FragmentBase : Fragment() {
 
-    private val jobs: MutableList<Job> = mutableListOf()
+    private val jobs: MutableList<Job> = Collections.synchronizedList(mutableListOf())
     @JvmField
     protected var service: ApiService? = null
 
@@ -63,11 +64,11 @@ abstract class FragmentBase : Fragment() {
         // Cancels the IO and Main jobs still running, so callbacks do not reach a destroyed
         // fragment.
         try {
-            jobs.forEach {
+            synchronized(jobs) { jobs.forEach {
                 if (it.isActive) {
                     it.cancel()
                 }
-            }
+            } }
         } catch (e: Exception) {
         }
         super.onDestroy()
@@ -106,7 +107,7 @@ abstract class FragmentBase : Fragment() {
                 try {
                     // An unsuccessful response is raised as HttpException, so the server's error
                     // is shown. A null body calls neither rs nor any error message. Non-HTTP
-                    // failures are dropped here too.
+                    // failures show the generic error toast.
                     val result = call.await()
                     if (!result.isSuccessful) throw HttpException(result)
                     val response = result.body()
@@ -117,11 +118,15 @@ abstract class FragmentBase : Fragment() {
                     }
                 } catch (e: HttpException) {
                     jobs += GlobalScope.launch(Main) {
+                        val ctx = context ?: return@launch
                         showMessageToast(context,
-                                message = e.getErrorDescription(requireContext()),
+                                message = e.getErrorDescription(ctx),
                                 isError = true)
                     }
                 } catch (e: Exception) {
+                    jobs += GlobalScope.launch(Main) {
+                        showMessageToast(context, isError = true)
+                    }
                 }
             }
             // Runs after every outcome above, so the progress bar is always hidden once the call

@@ -244,7 +244,7 @@ class SettingsTest {
             user.findViewById<View>(R.id.menu_tag_save).performClick()
             run.settle(1500)
             assertFalse(user.isFinishing)
-            assertEquals(user.getString(R.string.need_all), ShadowToast.getTextOfLatestToast())
+            assertEquals(user.getString(R.string.error), ShadowToast.getTextOfLatestToast())
         }
     }
 
