@@ -93,6 +93,8 @@ class ActivityComments : ActivityBase(), CommentsListener,
 
     private var isForRefresh: Boolean = false
 
+    private var lastSortPosition: Int = 0
+
 
     override fun onStart() {
         super.onStart()
@@ -184,13 +186,14 @@ class ActivityComments : ActivityBase(), CommentsListener,
         spinnerSort?.adapter = spinnerArrayAdapter
         spinnerSort?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
-                // Position 0 returns without reloading. The spinner also reports its initial
-                // selection through this callback, so the first load comes from getExtras and is
-                // not repeated. Any other choice restarts paging from offset 0 and replaces the
-                // list.
-                if (pos == 0) {
+                // The position already in use returns without reloading. The spinner also reports
+                // its initial selection through this callback, so the first load comes from
+                // getExtras and is not repeated. Any other choice restarts paging from offset 0
+                // and replaces the list.
+                if (pos == lastSortPosition) {
                     return
                 }
+                lastSortPosition = pos
                 endlessScrollListener?.reset()
                 isForRefresh = true
                 commentCountReceivedTotal= 0
@@ -283,16 +286,18 @@ class ActivityComments : ActivityBase(), CommentsListener,
      */
     private fun onComments(commentList: Array<Comment>) {
         commentCountReceivedTotal += commentList.size
-        items = commentHelper?.createListComment(commentList)?.toMutableList()
+        val newItems = commentHelper?.createListComment(commentList)?.toMutableList()
                 ?: ArrayList()
         if (swipeRefreshLayout?.isRefreshing == true ||
                 (commentAdapter?.itemCount ?: 0) == 0 || isForRefresh) {
             endlessScrollListener?.reset()
+            items = newItems
             commentAdapter?.clearAndAddComments(items)
             swipeRefreshLayout?.isRefreshing = false
             isForRefresh = false
         } else if (commentList.isNotEmpty()) {
-            commentAdapter?.addCommentsListToExist(items)
+            items.addAll(newItems)
+            commentAdapter?.addCommentsListToExist(newItems)
         }
     }
 
