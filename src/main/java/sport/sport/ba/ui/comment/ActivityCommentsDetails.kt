@@ -167,7 +167,7 @@ class ActivityCommentsDetails : ActivityBase(), CommentsListener, UserTagsListen
         like_dislike = if (commentLike.isLiked) "like" else "dislike",
         commentId = commentLike.commentId,
         commentOut = CommentLikeDislikeOut(upvote = if (commentLike.isLiked && isLikedBefore) 1 else null,
-        downvote = if (commentLike.isLiked && isLikedBefore) 1 else null))) {
+        downvote = if (!commentLike.isLiked && isLikedBefore) 1 else null))) {
             // Only the loaded item with the given commentId gets its flag and counters changed.
             items.find { it.id == commentId }?.let { comment ->
                 comment.likedFromUser = commentLike.isLiked
