@@ -25,8 +25,10 @@ class ChooseFantasyPlayerVH(itemView: View, val listener: ChoosePlayerListener) 
      */
     fun bind(player: FantasyPlayer) {
 
-        // Last name, then the first-name initial and a period.
-        itemView.findViewById<TextView>(R.id.name_surname).text = "${player.lastName} ${player.firstName?.first()}."
+        // Last name, then the first-name initial and a period when there is one.
+        val initial = player.firstName?.firstOrNull()
+        itemView.findViewById<TextView>(R.id.name_surname).text =
+            if (initial != null) "${player.lastName} $initial." else "${player.lastName}"
 
         Picasso.with(itemView.context)
             .load(clubLogoCompetitorsUrl(player.fantasyPlayerCompetitor?.logo))
