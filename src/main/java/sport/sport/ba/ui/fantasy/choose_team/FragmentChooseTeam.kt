@@ -253,7 +253,7 @@ class FragmentChooseTeam : FragmentBase(), ChooseTeamListener, ActionPlayerListe
     }
 
     override fun getValueText(fantasyPlayer: FantasyPlayer?): String {
-        val value = fantasyPlayer?.value
+        val value = fantasyPlayer?.value ?: return ""
         // Groups digits in threes with up to two decimals; separators follow the default locale.
         return DecimalFormat("#,###.##").format(value)
     }
