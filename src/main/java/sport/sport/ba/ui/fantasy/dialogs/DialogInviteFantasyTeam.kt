@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.TextUtils
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
@@ -30,8 +31,8 @@ class DialogInviteFantasyTeam(val activity: Activity, val listener : InviteFanta
 
         findViewById<TextView>(R.id.code).text = token
 
-        // The string resource holds HTML, and league.name is filled in before it is parsed.
-        val description = activity.getString(R.string.invite_for_league_description, league.name)
+        // The string resource holds HTML, and league.name is escaped and filled in before it is parsed.
+        val description = activity.getString(R.string.invite_for_league_description, TextUtils.htmlEncode(league.name.orEmpty()))
         // FROM_HTML_MODE_COMPACT needs API 24; older devices use the one-argument form.
         findViewById<TextView>(R.id.description).text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(description)
 
