@@ -55,9 +55,9 @@ class PlayerTransfersDialog(val activity: Activity, val transfersCheck: Transfer
 
     class TransferVH(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: TransfersCheckItem) {
-            // Shows the last name, then the first initial followed by a dot.
-            itemView.findViewById<TextView>(R.id.sold_name).text = "${item.sold?.lastName} ${item.sold?.firstName?.first()}."
-            itemView.findViewById<TextView>(R.id.bought_name).text = "${item.bought?.lastName} ${item.bought?.firstName?.first()}."
+            // Shows the last name, then the first initial followed by a dot when there is one.
+            itemView.findViewById<TextView>(R.id.sold_name).text = "${item.sold?.lastName}${item.sold?.firstName?.firstOrNull()?.let { " $it." } ?: ""}"
+            itemView.findViewById<TextView>(R.id.bought_name).text = "${item.bought?.lastName}${item.bought?.firstName?.firstOrNull()?.let { " $it." } ?: ""}"
             // The points column shows the bought player's points, not the sold player's.
             itemView.findViewById<TextView>(R.id.player_points).text = item.bought?.points?.toString()
         }
