@@ -17,8 +17,8 @@ class PointsTransfersVH(itemView: View, val listener: FantasyTeamListener,
      * team.
      */
     override fun bind() {
-        itemView.findViewById<TextView>(R.id.points).text = baseTeamListener.fantasyTeam()?.points.toString()
-        itemView.findViewById<TextView>(R.id.transfers).text = baseTeamListener.fantasyTeam()?.transfers.toString()
+        itemView.findViewById<TextView>(R.id.points).text = baseTeamListener.fantasyTeam()?.points?.toString() ?: ""
+        itemView.findViewById<TextView>(R.id.transfers).text = baseTeamListener.fantasyTeam()?.transfers?.toString() ?: ""
         // Handlers are set again on every bind, replacing whatever a recycled view held before.
         itemView.findViewById<Button>(R.id.previous_round).setOnClickListener { listener.onChangeRound(true) }
         itemView.findViewById<Button>(R.id.next_round).setOnClickListener { listener.onChangeRound(false) }
