@@ -127,6 +127,7 @@ class FragmentMyTeam : FragmentBase(), MyTeamListener, MyTeamPlayerListener, Fan
                         vhTypes.add(ChooseTeamVHType.LEAGUES)
                     }
                 }
+                adapter?.notifyDataSetChanged()
             }
         }
     }
@@ -169,9 +170,9 @@ class FragmentMyTeam : FragmentBase(), MyTeamListener, MyTeamPlayerListener, Fan
 
     override fun calculateCurrentValue(): Int {
         var value = 0
-        // Inactive players are left out, so the sum drops while a substitution selection greys
+        // Every player counts, so the sum stays the same while a substitution selection greys
         // players out.
-        players.filter { player -> player.isActive }.forEach { player ->
+        players.forEach { player ->
             value += player.value
         }
         return value
