@@ -36,10 +36,10 @@ class TeamSubstituteVH(itemView: View, val listener: MyTeamListener?) : Recycler
 
             //find container for substitute
             val layout = itemView.findViewById<LinearLayout>(resources.getIdentifier("container_substitute_" + i, "id", context.packageName))
-            // Binding stops at the first slot whose substitute is missing or lacks a position or
-            // order. Later slots keep whatever they showed before.
+            // A slot whose substitute is missing or lacks a position or order is skipped and keeps
+            // whatever it showed before.
             if (player == null || player.positionDescription == null || player.order == null)
-                return
+                continue
             // save data required for later drag&drop operations
             layout.tag  = FantasyPlayerTag(player.positionDescription, player.order ?: 0)
 
