@@ -110,7 +110,7 @@ public class ActivityVideo extends ActivityBase implements
         Toast.makeText(this, R.string.error__check_internet_connection, Toast.LENGTH_SHORT).show();
         finish();
         // On any playback error the user sees a short toast and the screen closes.
-        return false;
+        return true;
     }
 
     @Override
