@@ -97,10 +97,10 @@ class FragmentForum : FragmentBase() {
             val settings: WebSettings? = this
 
             settings?.javaScriptEnabled = true
-            // mixedContentMode exists from API 21; this setting lets an HTTPS page load HTTP
-            // resources.
+            // mixedContentMode exists from API 21; this setting stops an HTTPS page from loading
+            // HTTP resources.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             CookieManager.getInstance().setAcceptCookie(true)
