@@ -55,6 +55,7 @@ class ActivityNews : ActivityBase(), TabLayoutInterface {
     private var selectedSeasonName: String? = null
     private var selectedTorunament: Tournament? = null
     private var currentPageSelected: Int? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override val layoutResId get() = R.layout.activity_news
 
@@ -190,6 +191,7 @@ class ActivityNews : ActivityBase(), TabLayoutInterface {
             currentPageSelected = 1
         }
 
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -206,7 +208,7 @@ class ActivityNews : ActivityBase(), TabLayoutInterface {
 
                 currentPageSelected = position
             }
-        })
+        }.also { pageChangeListener = it })
 
         if(currentPageSelected != null &&
                 pager.currentItem != currentPageSelected) {
