@@ -61,6 +61,11 @@ class ActivityReadNews : ActivityBase(), TabLayoutInterface {
         } catch (ignored: Exception) {
         }
 
+        userTournamentId = 0
+        itemNews = null
+        newsId = null
+        isFromNotification = false
+
         // Extras are checked in priority order: tournament id, then a parcelled News, then a bare
         // news id.
         if (contains("tournamentid")) {
