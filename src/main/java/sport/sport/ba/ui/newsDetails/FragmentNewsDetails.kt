@@ -284,7 +284,7 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
             commentId = commentLike.commentId,
             commentOut = CommentLikeDislikeOut(
                 upvote = if (commentLike.isLiked && isLikedBefore) 1 else null,
-                downvote = if (commentLike.isLiked && isLikedBefore) 1 else null
+                downvote = if (!commentLike.isLiked && isLikedBefore) 1 else null
             )
         )
         makeRequest(request) {
@@ -329,7 +329,9 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
 
     override fun onCommentAddedFromList(comment: Comment, text: String, positionToAdd: Int, mentions: List<String>) {
         AppUtils.hideKeyboard(activity)
-        this.positionToAdd = positionToAdd
+        // The reply input sits directly below its parent, so its current index is looked up here.
+        val parentIndex = items.indexOfFirst { it.comment?.id == comment.threadId }
+        this.positionToAdd = if (parentIndex == -1) positionToAdd else parentIndex + 1
         // The thread id is cut to its low 32 bits before the Int conversion. For example, 5 stays
         // 5, and 4294967297 (2^32 + 1) becomes 1.
         addComment(comment.threadId?.and(0xFFFFFFFF)?.toInt(), text, mentions)
@@ -626,7 +628,10 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
             }
 
             // schedule the next live article refresh
-            handlerRefreshScores.postDelayed(updateTimeTask, REFRESH_PERIOD)
+            if (isResumed) {
+                handlerRefreshScores.removeCallbacks(updateTimeTask)
+                handlerRefreshScores.postDelayed(updateTimeTask, REFRESH_PERIOD)
+            }
         }
     }
 
@@ -634,6 +639,15 @@ class FragmentNewsDetails : FragmentBase(), AdapterNewsListener, AdapterNewsComm
         super.onPause()
         // Removes any pending refresh so the loop stops while the fragment is paused.
         handlerRefreshScores.removeCallbacks(updateTimeTask)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Resumes the refresh loop once the rows have been built.
+        if (newsDetailsService != null) {
+            handlerRefreshScores.removeCallbacks(updateTimeTask)
+            handlerRefreshScores.postDelayed(updateTimeTask, REFRESH_PERIOD)
+        }
     }
 
     companion object {
