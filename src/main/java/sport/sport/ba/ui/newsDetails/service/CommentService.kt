@@ -65,7 +65,7 @@ object CommentService {
                     optionReport,
                     dialogView.findViewById<EditText>(R.id.report_comment).text.toString()
                 )
-                dialogView.hide()
+                dialogView.dismiss()
             }
         }
         dialogView.show()
