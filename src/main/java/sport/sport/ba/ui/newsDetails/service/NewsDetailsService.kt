@@ -47,7 +47,7 @@ data class NewsDetailsService(
         }
     }
 
-    var list: MutableList<NewsDetailController> = mutableListOf()
+    lateinit var list: MutableList<NewsDetailController>
 
     fun initList(comments: List<Comment>) {
 
@@ -118,6 +118,7 @@ data class NewsDetailsService(
         if (!itemNews.isExclude_comments) {
             addComments(comments)
         }
+        setNews()
         //EXCLUDE ADDs
         if (itemNews.isExcludeAds) {
             // This runs last, so it drops the top and bottom banners and all in-text ads.
@@ -171,9 +172,8 @@ data class NewsDetailsService(
 
     private fun constructLiveArticle(liveArticles: LiveArticles): NewsDetailController {
         val liveArticle = NewsDetailController(NewsDetailViewType.LIVE_ARTICLE)
-        // This rewrites the article's own text, so building the same article twice wraps it twice.
-        liveArticles.text = liveArticles.text?.let { constructHtmlForLiveArticles(it) }
-        liveArticle.liveArticle = liveArticles
+        // The wrapped text goes on a copy, so the article's own text is wrapped once per build.
+        liveArticle.liveArticle = liveArticles.copy(text = liveArticles.text?.let { constructHtmlForLiveArticles(it) })
         return liveArticle
     }
 
