@@ -52,17 +52,18 @@ class AddNewCommentVH(itemView: View,
             val strComment = editor?.getmMentionsEditText()?.text.toString()
             if (strComment.isNotEmpty()) {
                 val mentionSpans = editor?.getMentionSpans() ?: ArrayList()
-                var comment = strComment
-                // Each mention's full display text gets an "@" prefix in the posted string. For
+                // Each mention's text gets an "@" prefix in the posted string. For
                 // example, "Hi John Doe" with a "John Doe" mention becomes "Hi @John Doe".
-                // String.replace changes every occurrence of that text.
-                for (span: MentionSpan in mentionSpans) {
-                    val mention = span.getMention()
-                    val textForDisplayMode = mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL)
-                    comment = comment.replace(textForDisplayMode, "@$textForDisplayMode")
+                // The prefix is inserted at each span's own start position, last span first.
+                val editable = editor?.getmMentionsEditText()?.text
+                val commentBuilder = StringBuilder(strComment)
+                for (span: MentionSpan in mentionSpans.sortedByDescending { editable?.getSpanStart(it) ?: -1 }) {
+                    val start = editable?.getSpanStart(span) ?: -1
+                    if (start >= 0) commentBuilder.insert(start, "@")
                 }
+                val comment = commentBuilder.toString()
                 // A missing news item is sent as id -1. The tag list uses each mention's PARTIAL
-                // display text, not the FULL text used above.
+                // display text.
                 commentListener.onCommentAdded(controller.news?.id ?: -1,
                         comment, editor?.mentionSpans?.map { span -> span.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL) }
                             ?: listOf()
