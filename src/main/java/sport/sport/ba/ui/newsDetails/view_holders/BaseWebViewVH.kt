@@ -50,7 +50,7 @@ abstract class BaseWebViewVH(itemView: View,private val webViewId:Int) : Recycle
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             itemView.findViewById<WebView>(webViewId).settings.mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         }
 
         // This replaces the policy for the calling thread, so it applies beyond this view.
