@@ -47,6 +47,7 @@ class NewsIntroVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // already set.
         try {
             itemView.findViewById<TextView>(R.id.text_author).text = ", " + controller.news?.author
+            itemView.findViewById<TextView>(R.id.text_author).visibility = if (controller.news?.author == null) View.GONE else View.VISIBLE
             itemView.findViewById<TimeBeforeTextView>(R.id.text_date).setTime(controller.news?.date_time, true)
         } catch (e: Exception) {
             itemView.findViewById<TextView>(R.id.text_author).visibility = View.GONE
