@@ -14,7 +14,7 @@ class NewsSmallDescriptionVH(itemView: View):RecyclerView.ViewHolder(itemView) {
         // A null html leaves the web view's earlier content. UTF-8 is given both in the MIME type
         // and as the encoding.
         controller.html?.let {
-            itemView.findViewById<WebView>(R.id.small_description_web_view).loadData(it, "text/html; charset=utf-8", "UTF-8")
+            itemView.findViewById<WebView>(R.id.small_description_web_view).loadDataWithBaseURL(null, it, "text/html; charset=utf-8", "UTF-8", null)
         }
         return this
     }
