@@ -18,11 +18,11 @@ class NextPreviousVH(itemView: View,private val listener:AdapterNewsListener):Re
     fun bind(controller: NewsDetailController): NextPreviousVH {
         // Both buttons take the category colour. Color.parseColor expects a string such as
         // "#RRGGBB".
-        itemView.findViewById<Button>(R.id.previous).setBackgroundColor(Color.parseColor(controller.news?.category_color))
+        controller.news?.category_color?.let { itemView.findViewById<Button>(R.id.previous).setBackgroundColor(Color.parseColor(it)) }
         // true asks the listener for the previous news item, false for the next.
         itemView.findViewById<Button>(R.id.previous).setOnClickListener { listener.anotherNews(true) }
 
-        itemView.findViewById<Button>(R.id.next).setBackgroundColor(Color.parseColor(controller.news?.category_color))
+        controller.news?.category_color?.let { itemView.findViewById<Button>(R.id.next).setBackgroundColor(Color.parseColor(it)) }
         itemView.findViewById<Button>(R.id.next).setOnClickListener { listener.anotherNews(false) }
 
         //******************** prikazujemo is_video *******************
