@@ -1,6 +1,7 @@
 package sport.sport.ba.ui.newsDetails.view_holders
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,10 @@ class TaboolaVH(itemView:View):RecyclerView.ViewHolder(itemView){
         // A null unit leaves the container untouched.
         if(taboolaClassicUnit == null) return this
         // The unit is attached to the container before fetchContent loads it.
-        itemView.findViewById<FrameLayout>(R.id.taboola_container).addView(taboolaClassicUnit)
+        val container = itemView.findViewById<FrameLayout>(R.id.taboola_container)
+        container.removeAllViews()
+        (taboolaClassicUnit.parent as? ViewGroup)?.removeView(taboolaClassicUnit)
+        container.addView(taboolaClassicUnit)
         taboolaClassicUnit.fetchContent()
         return this
     }
