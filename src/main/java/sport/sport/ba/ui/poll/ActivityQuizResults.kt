@@ -16,6 +16,7 @@ class ActivityQuizResults : ActivityBase() {
 
     private var layoutManager: SmoothScrollLinearLayoutManager? = null
     private var adapter: QuizResultAdapter? = null
+    private var activeScrollListener: EndlessScrollListener? = null
 
     private var selectedGroup: String? = null
 
@@ -32,7 +33,8 @@ class ActivityQuizResults : ActivityBase() {
         // The scroll listener getter casts layoutManager, so it must be assigned before the
         // listener is read.
         layoutManager = SmoothScrollLinearLayoutManager(this)
-        recycler_view.addOnScrollListener(scrollListener)
+        activeScrollListener?.let { recycler_view.removeOnScrollListener(it) }
+        activeScrollListener = scrollListener.also { recycler_view.addOnScrollListener(it) }
         recycler_view.layoutManager = layoutManager
         recycler_view.adapter = adapter
 
