@@ -447,6 +447,7 @@ class FragmentPoll : FragmentBase() {
         // Milliseconds left until finishedAt. If finishedAt is 10:30:00 and now is 10:25:30, diff
         // is 270000 and the timer counts down 4:30 in one-second ticks.
         val diff = poll.poll.finishedAt.convertToDate().time - Date().time
+        countTimer?.cancel()
         countTimer = object : CountDownTimer(diff, 1000) {
              override fun onTick(millisUntilFinished: Long) {
                 val totalSeconds = millisUntilFinished / 1000
@@ -548,8 +549,8 @@ class FragmentPoll : FragmentBase() {
 
     private fun setUpContainerAnswerPosition(sections: List<PollSection>, answer: PollMyAnswer) {
         // The screen width is split evenly among the sections, for example 1080 px / 4 = 270 px
-        // each. An empty list makes this integer division throw ArithmeticException.
-        val sectionWidth = AppUtils.getScreenWidth(activity) / sections.size
+        // each. An empty list keeps the divisor at 1, and no segments are drawn.
+        val sectionWidth = AppUtils.getScreenWidth(activity) / sections.size.coerceAtLeast(1)
         containerCurrentAnswerPosition?.apply {
             // Old segments are removed first, because this runs again on each section change.
             this.removeAllViews()
