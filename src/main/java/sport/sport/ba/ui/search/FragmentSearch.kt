@@ -87,7 +87,7 @@ class FragmentSearch : FragmentBase(), View.OnClickListener, FragmentStates.Stat
             for (i in 0 until count) {
                 // Back stack entry i becomes crumb i + 1 because crumb 0 is the root. The titles
                 // come from setBreadCrumbTitle in each step's transaction.
-                addFragment(i + 1, childFragmentManager.getBackStackEntryAt(i).breadCrumbTitle!!.toString(), true)
+                addFragment(i + 1, childFragmentManager.getBackStackEntryAt(i).breadCrumbTitle?.toString() ?: "", true)
             }
     }
 
