@@ -292,7 +292,8 @@ class FragmentProfile : FragmentBase(), View.OnClickListener {
         arrayOf(
             name,
             email,
-            usernameForum
+            usernameForum,
+            bettingUsername
         ).forEach {
             it?.addTextChangedListener(object : android.text.TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
