@@ -76,7 +76,8 @@ class FragmentSignUp : FragmentSign() {
             )
             it.registerUser(user)
         }
-        makeRequest(pr, task, { onUserRegistredwait() }, {
+        makeRequest(pr, task, { onUserRegistredwait() }, error@{
+            if (context == null) return@error
             showAlertDialogMessage(
                 context,
                 if (requireContext().isNetworkAvailable()) R.string.error else R.string.check_internet_connection,
