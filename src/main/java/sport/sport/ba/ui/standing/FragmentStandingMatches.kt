@@ -144,7 +144,7 @@ class FragmentStandingMatches: FragmentBase(), ActivityNewsView {
                 )
             }
             adapter?.setList(sectionedList, standingCompetitor.currentCompetitor.id)
-            view?.findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
+            view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         }
     }
 
