@@ -57,7 +57,7 @@ public class ActivityMatchDetails extends ActivityBase {
     private String createMatchUrl(String matchId) {
         // The id goes after the "#matchid_" fragment, so "123" yields a URL ending in
         // "#matchid_123". A missing extra is appended as the text "null".
-        return "http://ls.betradar.com/ls/livescore/?/sportsportba/bs/page/sportcenter16_responsive2#matchid_" + matchId;
+        return "https://ls.betradar.com/ls/livescore/?/sportsportba/bs/page/sportcenter16_responsive2#matchid_" + matchId;
     }
 
     @Override
