@@ -122,6 +122,14 @@ class FragmentSearchTableScores : FragmentBase(), View.OnClickListener, Fragment
             addFragment(0, getString(R.string.search__sport), true)
 
             if (selectedLeague != null) {
+                if (scrollView != null) {
+                    scrollView!!.translationX = -AppUtils.getScreenWidth(activity).toFloat()
+                }
+
+                if (layoutContainer != null) {
+                    layoutContainer!!.translationX = -AppUtils.getScreenWidth(activity).toFloat()
+                }
+
                 if (viewPager != null) {
                     viewPager!!.adapter = AdapterPager(childFragmentManager)
                 }
