@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import sport.sport.ba.R
 import sport.sport.ba.model.data.tags.Tag
@@ -30,6 +31,7 @@ class FragmentFavoriteThemes : FragmentBase(), View.OnClickListener {
     private var progressBar: ProgressBar? = null
     private var showFavoriteTab: Boolean = false
     private var mTheme: Theme? = null
+    private var themesJob: Job? = null
 
     override val layoutResId: Int = R.layout.fragment_favorite_theme
 
@@ -46,7 +48,7 @@ class FragmentFavoriteThemes : FragmentBase(), View.OnClickListener {
     private fun getThemesAndTags() {
         // Both requests run one after the other on the main dispatcher, so views can be touched
         // between awaits.
-        GlobalScope.launch(Dispatchers.Main) {
+        themesJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 progressBar?.visibility = View.VISIBLE
                 var theme: Theme? = null
@@ -61,8 +63,14 @@ class FragmentFavoriteThemes : FragmentBase(), View.OnClickListener {
                 tabLayout?.setupWithViewPager(pager)
                 progressBar?.visibility = View.GONE
             } catch (ex: Exception) {
+                progressBar?.visibility = View.GONE
             }
         }
+    }
+
+    override fun onDestroyView() {
+        themesJob?.cancel()
+        super.onDestroyView()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -96,10 +104,10 @@ class FragmentFavoriteThemes : FragmentBase(), View.OnClickListener {
         init {
             if (showFavourite)
                 titles.add("Favoriti")
-            // Always three tag titles, read from settings 0 to 2, whatever the settings size.
-            titles.add(getTitle(tag, 0))
-            titles.add(getTitle(tag, 1))
-            titles.add(getTitle(tag, 2))
+            // Up to three tag titles, read from settings 0 to 2; three when there are no settings.
+            val count = tag?.settings?.size?.coerceAtMost(3) ?: 3
+            for (i in 0 until count)
+                titles.add(getTitle(tag, i))
             tag?.settings?.forEach {
                 ids.add(it.tournamentId)
             }
@@ -135,7 +143,7 @@ class FragmentFavoriteThemes : FragmentBase(), View.OnClickListener {
 
         override fun getItem(position: Int): Fragment {
             // With no tournament ids, every page is the theme page, while the count still follows
-            // the titles (3 or 4).
+            // the titles (at most 3 or 4).
             if (ids.isNullOrEmpty())
                 return FragmentTheme.newInstance(theme)
             return if (!showFavourite)
