@@ -196,6 +196,7 @@ class FragmentTheme : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun onGetTheme(theme: Theme?) {
         if (theme == null) {
+            swipeRefreshLayout?.isRefreshing = false
             return
         }
         mTheme = theme
@@ -208,6 +209,7 @@ class FragmentTheme : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
             noNewsText?.text = getString(R.string.no_news_text)
         } else {
             noNewsText?.visibility = View.GONE
+            endlessScrollListener?.reset()
             adapterRecyclerCategoryNews?.setListOfNews(theme.userArticles)
         }
 
