@@ -70,6 +70,7 @@ class ActivityUser : ActivityBase(), TabLayout.OnTabSelectedListener {
         } else {
             user_tab_layout.getTabAt(0)?.select()
         }
+        array.recycle()
     }
 
     override fun onBackPressed() {
