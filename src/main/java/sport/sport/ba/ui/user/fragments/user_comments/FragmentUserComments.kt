@@ -91,10 +91,10 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
             needMore = (it.perPage == it.data.size)
             if (it.data.isNotEmpty()) {
                 toggleVisibilityNoData(View.GONE)
-                // items is replaced by each new page rather than added to, so it holds only the
-                // latest page.
-                items = (commentHelper?.createListComment(it.data.toTypedArray()))?.toMutableList() ?: mutableListOf()
-                commentAdapter?.addCommentsListToExist(items)
+                // Each new page is added to items, so it holds every loaded comment.
+                val page = commentHelper?.createListComment(it.data.toTypedArray()) ?: emptyList()
+                items = items + page
+                commentAdapter?.addCommentsListToExist(page)
             } else if (it.data.isEmpty() && it.currentPage == 1) {
                 toggleVisibilityNoData(View.VISIBLE)
             }
@@ -109,7 +109,9 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
             needMore = (it.perPage == it.data.size)
             if (it.data.isNotEmpty()) {
                 toggleVisibilityNoData(View.GONE)
-                commentAdapter?.addCommentsListToExist(commentHelper?.createListComment(it.data.toTypedArray()))
+                val page = commentHelper?.createListComment(it.data.toTypedArray()) ?: emptyList()
+                items = items + page
+                commentAdapter?.addCommentsListToExist(page)
             } else if (it.data.isEmpty() && it.currentPage == 1) {
                 toggleVisibilityNoData(View.VISIBLE)
             }
