@@ -117,6 +117,8 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
             // leaves the loaded list in place.
             if (it.data.isNullOrEmpty() && it.currentPage == 1) {
                 toggleVisibilityNoData(View.VISIBLE)
+            } else if (!it.data.isNullOrEmpty()) {
+                toggleVisibilityNoData(View.GONE)
             }
         }
     }
@@ -199,7 +201,7 @@ class FragmentUserNotifications : FragmentBase(), UserNotificationView,
                         showDialogCommentNotFound()
                         return@makeParallelRequest
                     }
-                    customDialog = UserNotificationDialog(activity!!,
+                    customDialog = UserNotificationDialog(activity ?: return@makeParallelRequest,
                             getTitleByType(notification.notificationData.notificationType
                                     ?: UserNotificationType.COMMENT_NEW),
                             this@FragmentUserNotifications, it)
