@@ -53,8 +53,12 @@ class UserProfileVH(itemView: View,
             isInverse: Boolean
     ) {
 
-        // A null cell leaves its views as they were.
+        // A null cell is cleared, and any earlier click listener on the title is removed.
+        title.setOnClickListener(null)
         if (triple == null) {
+            image.visibility = View.GONE
+            title.text = ""
+            description.text = ""
             return
         }
 
