@@ -377,14 +377,15 @@ class ActivityComments : ActivityBase(), CommentsListener,
                 // Clearing positionToAdd makes onComment treat the result as a base comment and
                 // reload the list instead of inserting a reply.
                 positionToAdd = null
-                // Every occurrence of each mention's full display text gets an "@" prefix, with
-                // case-sensitive matching. The mentions list sent alongside uses the partial
-                // display form.
-                for (span in commentTagService?.mentionSpans ?: ArrayList()) {
-                    val mentionText = span.mention
-                            .getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL)
-                    textNew = textNew.replace(mentionText, "@$mentionText", false)
+                // Each mention gets an "@" prefix at its own span start, last span first. The
+                // mentions list sent alongside uses the partial display form.
+                val editable = commentTagService?.getmMentionsEditText()?.text
+                val textBuilder = StringBuilder(textNew)
+                for (span in (commentTagService?.mentionSpans ?: ArrayList()).sortedByDescending { editable?.getSpanStart(it) ?: -1 }) {
+                    val start = editable?.getSpanStart(span) ?: -1
+                    if (start >= 0) textBuilder.insert(start, "@")
                 }
+                textNew = textBuilder.toString()
                 val mentions = (commentTagService?.mentionSpans ?: emptyList()).map {
                     it.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL)
                 }

@@ -49,12 +49,15 @@ class ItemAddCommentViewHolder : RecyclerView.ViewHolder {
                     itemView.context.getString(R.string.required)
             } else {
                 val mentionSpans = richEditorServiceFull?.mentionSpans ?: arrayListOf<MentionSpan>()
-                // Each mention's full display text gets an @ prefix, case-sensitively. Every
-                // occurrence of that text in the comment is changed, not only the mention itself.
-                for (mentionSpan in mentionSpans) {
-                    val userName = mentionSpan.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL)
-                    description = description.replace(userName, "@$userName",false)
+                // Each mention gets an @ prefix at its own span start, last span first; other
+                // occurrences of the same text are left as they are.
+                val text = richEditorServiceFull?.getmMentionsEditText()?.text
+                val descriptionBuilder = StringBuilder(description)
+                for (mentionSpan in mentionSpans.sortedByDescending { text?.getSpanStart(it) ?: -1 }) {
+                    val start = text?.getSpanStart(mentionSpan) ?: -1
+                    if (start >= 0) descriptionBuilder.insert(start, "@")
                 }
+                description = descriptionBuilder.toString()
                 // The listener also receives the partial display names of the mentions, or an
                 // empty list when there is no tag service.
                 val userNames : List<String>? = richEditorServiceFull?.mentionSpans?.map { mentionSpan -> mentionSpan.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL) }

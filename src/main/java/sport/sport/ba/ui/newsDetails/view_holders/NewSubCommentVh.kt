@@ -37,14 +37,16 @@ class NewSubCommentVh(itemView: View, private val commentsListener: CommentsList
             if (comment.isEmpty()) {
                 editable?.getmMentionsEditText()?.error = itemView.context.getString(R.string.required)
             } else {
-                // Prefix every mentioned name with "@" in the text that is sent
-                editable?.mentionSpans?.forEach { item ->
-                    val mentionedText =
-                            item.getMention().getTextForDisplayMode(Mentionable.MentionDisplayMode.FULL)
-                    // Every occurrence of the name gets the prefix, not only the mentioned one:
-                    // with a mention of "Ana", "Ana met Ana" is sent as "@Ana met @Ana".
-                    comment = comment.replace(mentionedText, "@$mentionedText")
+                // Prefix every mentioned name with "@" in the text that is sent, at each span's own
+                // start position, last span first: with a mention of "Ana", "Ana met Ana" is sent
+                // as "@Ana met Ana".
+                val text = editable?.getmMentionsEditText()?.text
+                val commentBuilder = StringBuilder(comment)
+                for (span in editable?.mentionSpans.orEmpty().sortedByDescending { text?.getSpanStart(it) ?: -1 }) {
+                    val start = text?.getSpanStart(span) ?: -1
+                    if (start >= 0) commentBuilder.insert(start, "@")
                 }
+                comment = commentBuilder.toString()
                 // Tagged users are passed in PARTIAL display form; with no editor the list is
                 // empty.
                 val userList = editable?.mentionSpans?.map {
