@@ -418,7 +418,7 @@ class ActivityComments : ActivityBase(), CommentsListener,
      * When comment like or dislike is chosen it will send:
      * - status of comment (like/dislike)
      * - comment id
-     * - value 1 for both fields of the body when the comment is liked and was liked before,
+     * - upvote 1 for a like and downvote 1 for a dislike of a comment voted on before,
      *   otherwise null.
      *
      * After the response the comment with the given id gets likedFromUser set, its like/dislike
@@ -426,11 +426,11 @@ class ActivityComments : ActivityBase(), CommentsListener,
      */
     override fun onCommentLikedDisliked(commentLike: CommentLike?, isLikedBefore: Boolean, commentId: Long) {
         commentLike ?: return
-        // liking a comment that was liked before sends 1, otherwise nothing is sent
+        // a vote on a comment voted on before sends 1 in its own field, otherwise nothing is sent
         val call = service?.likeDislikeComment(
                 if (commentLike.isLiked) "like" else "dislike",
                 commentLike.commentId,
-                CommentLikeDislikeOut((if (commentLike.isLiked && isLikedBefore) 1 else null), commentLike.isLiked.let { if (commentLike.isLiked && isLikedBefore) 1 else null }))
+                CommentLikeDislikeOut((if (!commentLike.isLiked && isLikedBefore) 1 else null), commentLike.isLiked.let { if (commentLike.isLiked && isLikedBefore) 1 else null }))
 
         makeRequest(call, rs = {
             val comment = items.find { it.id == commentId } ?: return@makeRequest

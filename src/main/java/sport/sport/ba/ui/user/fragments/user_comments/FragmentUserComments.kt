@@ -168,10 +168,10 @@ class FragmentUserComments : FragmentBase(), CommentsListener, UserTagsListener 
 
     override fun onCommentLikedDisliked(commentLike: CommentLike?, isLikedBefore: Boolean, commentId: Long) {
         commentLike ?: return
-        // The type is "like" or "dislike" from isLiked. Both payload fields are 1 only when the
-        // comment is liked and was liked before, and null otherwise.
+        // The type is "like" or "dislike" from isLiked. Downvote is 1 for a dislike and upvote 1
+        // for a like of a comment voted on before, and null otherwise.
         makeRequest(getService()?.likeDislikeComment(if (commentLike.isLiked) "like" else "dislike",
-                commentLike.commentId, CommentLikeDislikeOut(if (commentLike.isLiked && isLikedBefore) 1 else null,
+                commentLike.commentId, CommentLikeDislikeOut(if (!commentLike.isLiked && isLikedBefore) 1 else null,
                 if (commentLike.isLiked && isLikedBefore) 1 else null))) {
             // Counts are changed locally only after the request succeeds, and only for a comment
             // with commentId found in items.
