@@ -26,7 +26,7 @@ open class SmallNewsHolder(itemView: View, private val listener: AdapterCategory
     fun bind(itemNews: News?) {
         Picasso.with(itemView.context).load("${itemNews?.photo_path}/${itemNews?.medium_photo}").into(itemView.findViewById<DynamicImageView>(R.id.imgNews))
 
-        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(itemNews?.title)
+        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(itemNews?.title ?: "")
         itemView.findViewById<TextView>(R.id.textLid).text = itemNews?.above_title
         itemView.findViewById<TimeBeforeTextView>(R.id.textDate).setTime(itemNews?.date_time, true)
 

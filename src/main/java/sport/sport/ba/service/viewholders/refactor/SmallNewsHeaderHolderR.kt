@@ -88,7 +88,7 @@ class SmallNewsHeaderHolderR(itemView: View, val listener: AdapterHeadlineNewsLi
             .load("${news?.photo_path}${if (news?.small_photo != null) "/${news.small_photo}" else ""}")
             .into(itemView.findViewById<ImageView>(R.id.img_news))
 
-        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(news?.title)
+        itemView.findViewById<TextView>(R.id.textTitle).text = Html.fromHtml(news?.title ?: "")
 
         itemView.findViewById<LinearLayout>(R.id.container_small_comment_number).visibility = if((news?.comments_count ?: 0) > 0) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.comment_number).text = news?.comments_count?.toString()
