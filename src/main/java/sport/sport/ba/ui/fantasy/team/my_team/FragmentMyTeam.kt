@@ -424,7 +424,8 @@ class FragmentMyTeam : FragmentBase(), MyTeamListener, MyTeamPlayerListener, Fan
     override fun getValueText(fantasyPlayer: FantasyPlayer?): String {
         // Groups thousands and keeps up to two decimals, e.g. 1234567.5 gives "1,234,567.5" with
         // the default locale's separators.
-        return DecimalFormat("#,###.##").format(fantasyPlayer?.value).toString()
+        val value = fantasyPlayer?.value ?: return ""
+        return DecimalFormat("#,###.##").format(value).toString()
     }
 
     override fun onLeagueSelected(league: FantasyLeague) {

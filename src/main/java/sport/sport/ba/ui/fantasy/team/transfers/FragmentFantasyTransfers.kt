@@ -132,7 +132,7 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
     override fun fantasyTeam(): FantasyTeam? = fantasyTeam
     override fun fantasyProfile(): FantasyProfile? = fantasyProfile
     override fun getRoundInfo(): FantasyRound? = roundInfo
-    override fun getValueText(fantasyPlayer: FantasyPlayer?): String = DecimalFormat("#,###.##").format(fantasyPlayer?.value)
+    override fun getValueText(fantasyPlayer: FantasyPlayer?): String = fantasyPlayer?.let { DecimalFormat("#,###.##").format(it.value) } ?: ""
     override fun getIconRemove(): Int = R.drawable.ic_player_close
     /**
      * Removed (inactive) players do not count toward the squad value.
