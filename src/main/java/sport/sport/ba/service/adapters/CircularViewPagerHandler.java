@@ -81,7 +81,7 @@ public class CircularViewPagerHandler implements ViewPager.OnPageChangeListener 
 
     private void invokeOnPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mListener != null) {
-            mListener.onPageScrolled(position - 1, positionOffset, positionOffsetPixels);
+            mListener.onPageScrolled(mViewPager.getAdapter().getCount() == 1 ? position : position - 1, positionOffset, positionOffsetPixels);
         }
     }
 
