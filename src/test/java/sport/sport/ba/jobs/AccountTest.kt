@@ -435,6 +435,8 @@ class AccountTest {
         assertTrue(AppRun.texts(first).contains("Zaslužena pobjeda, bravo momci!"))
         first.findViewById<View>(R.id.item_comment_like).performClick()
         assertTrue(run.idleUntil { run.stored("comment_votes").any { it["comment_id"].asLong == 1L && it.str("vote") == "like" } })
+        // The like counts on the first page's row after the next page has loaded (seed: 3 likes).
+        assertTrue(run.idleUntil { list().getChildAt(0).findViewById<TextView>(R.id.item_comment_like).text == "4" })
         first.findViewById<View>(R.id.item_comment_report).performClick()
         val report = ShadowDialog.getLatestDialog()
         (report.viewWithText("Spam") as RadioButton).performClick()

@@ -149,6 +149,15 @@ class ArticleTest {
     }
 
     @Test
+    fun articleWhoseCategoryHasNoColourShowsPreviousAndNext() {
+        AppRun().use { run ->
+            run.rows("categories").map { it.asJsonObject }.first { it["id"].asInt == 352 }.remove("color")
+            val read = run.open(ActivityReadNews::class.java, Intent(run.app, ActivityReadNews::class.java).putExtra("newsId", 5))
+            assertTrue(AppRun.texts(run.details(read)).containsAll(listOf("Prethodna", "Sljedeća")))
+        }
+    }
+
+    @Test
     fun articleRemovedSinceTheListLoadedShowsAnError() {
         AppRun().use { run ->
             val read = run.openFromHome(transfer) { run.article(8).addProperty("status", 0) }

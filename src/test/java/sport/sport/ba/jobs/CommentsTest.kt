@@ -116,6 +116,7 @@ class CommentsTest {
         AppRun().use { run ->
             for (n in 1..25) run.http("POST", "/_stub/comments",
                 """{"article_id":5,"user_id":3,"text":"Poruka $n","created_at":"2024-01-01 10:${10 + n}:00","likes":0,"dislikes":0}""")
+            signIn(run)
             val a = openComments(run, 5)
             assertEquals("Naslov", tv(a.window.decorView, R.id.header_news_title).text.toString())
             assertEquals(20, list(a).adapter!!.itemCount)
@@ -139,6 +140,12 @@ class CommentsTest {
             assertTrue(run.idleUntil { list(a).adapter!!.itemCount == 25 })
             list(a).scrollToPosition(24)
             assertTrue(run.idleUntil { rowTexts(a).lastOrNull() == "Poruka 25" })
+
+            // A like on the first page still counts once the next page has loaded.
+            list(a).scrollToPosition(0)
+            run.settle(300)
+            tv(row(a, "Poruka 1"), R.id.item_comment_like).performClick()
+            assertTrue(run.idleUntil { tv(row(a, "Poruka 1"), R.id.item_comment_like).text == "1" })
         }
     }
 

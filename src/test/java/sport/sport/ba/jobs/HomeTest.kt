@@ -267,6 +267,15 @@ class HomeTest {
     }
 
     @Test
+    fun aHeadlineWithoutAnAboveTitleShowsInTheFeed() {
+        AppRun().use { run ->
+            col(run, "articles").add(article(2000, "Bez nadnaslova", LocalDateTime.now().minusHours(3)))
+            val home = run.start() as ActivityHome
+            assertTrue(run.reveal(feed(home), "Bez nadnaslova"))
+        }
+    }
+
+    @Test
     fun liveScoresOnHomeRefreshOnTheirTimer() {
         AppRun().use { run ->
             val home = run.start() as ActivityHome

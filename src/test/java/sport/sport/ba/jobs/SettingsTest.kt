@@ -499,6 +499,9 @@ class SettingsTest {
                 assertEquals("Nova ponuda", text)
                 assertEquals(Intent.ACTION_VIEW to Uri.parse("https://sponsor.example"), tap.action to tap.data)
             }
+            // An article push without a colour is still shown.
+            push("m8", "articleId" to "5", "articleMessage" to "Vijest bez boje")
+            assertEquals("Vijest bez boje", shown(run).first)
         }
     }
 

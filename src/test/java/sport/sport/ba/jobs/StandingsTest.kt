@@ -378,6 +378,17 @@ class StandingsTest {
     }
 
     @Test
+    fun aMatchWithOnlyAwayEventsShowsThem() {
+        AppRun().use { run ->
+            val match = news(run) { putExtra(STANDING_MATCH_ID, 7016); putExtra(STANDING_TOURNAMENT_ID, 2) }
+            val root = match.window.decorView
+            assertTrue(run.idleUntil { textView(root, "22'") != null })
+            assertTrue(views(root).any { it.id == R.id.container_events })
+            assertTrue(textView(root, "89'") != null)
+        }
+    }
+
+    @Test
     fun aMatchTheServerDoesNotKnowShowsItsError() {
         AppRun().use { run ->
             news(run) { putExtra(STANDING_MATCH_ID, 999); putExtra(STANDING_TOURNAMENT_ID, 1) }
