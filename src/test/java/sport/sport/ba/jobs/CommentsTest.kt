@@ -42,7 +42,7 @@ import sport.sport.ba.ui.newsDetails.ActivityReadNews
 import sport.sport.ba.ui.sign.ActivitySignIn
 import sport.sport.ba.ui.user.ActivityUser
 
-/** B.5 Comments: list, write/reply with mentions, like/dislike, report, thread from a push, @username. */
+/** Comments: list, write/reply with mentions, like/dislike, report, thread from a push, @username. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class CommentsTest {

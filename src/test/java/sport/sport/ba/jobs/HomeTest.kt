@@ -148,7 +148,7 @@ class HomeTest {
         return run.follow(home) as ActivityNews
     }
 
-    // ---------------------------------------------------------------- B.1 menu
+    // ---------------------------------------------------------------- menu
 
     @Test
     fun drawerLeagueOpensNewsTableAndMatchesTabs() {
@@ -244,7 +244,7 @@ class HomeTest {
         }
     }
 
-    // ---------------------------------------------------------------- B.2 home
+    // ---------------------------------------------------------------- home
 
     @Test
     fun headlineFeedShowsEverySectionAndPullRefreshes() {
@@ -334,7 +334,7 @@ class HomeTest {
         }
     }
 
-    // ---------------------------------------------------------------- B.3 category / tag news
+    // ---------------------------------------------------------------- category / tag news
 
     @Test
     fun sportFromTheDrawerListsItsCategoryNews() {

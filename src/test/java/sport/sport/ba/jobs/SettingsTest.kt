@@ -144,7 +144,7 @@ class SettingsTest {
 
     private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    // ---------------------------------------------------------------- B.8 favourites, tags, themes
+    // ---------------------------------------------------------------- favourites, tags, themes
 
     @Test
     fun pickAFavouriteClubWithItsNotificationAndSaveIt() {
@@ -317,7 +317,7 @@ class SettingsTest {
         }
     }
 
-    // ---------------------------------------------------------------- B.13 settings, notification settings, impressum, contacts
+    // ---------------------------------------------------------------- settings, notification settings, impressum, contacts
 
     @Test
     fun settingsShowTheVersionKeepTheMagazineSwitchAndReopenTheConsentForm() {
@@ -409,7 +409,7 @@ class SettingsTest {
         }
     }
 
-    // ---------------------------------------------------------------- B.14 push
+    // ---------------------------------------------------------------- push
 
     @Test
     fun deviceTokenIsRegisteredAsGuestThenLinkedOnSignIn() {

@@ -37,7 +37,7 @@ import sport.sport.ba.ui.news.ActivityNews
 import sport.sport.ba.ui.standing.adapter.AdapterStandingMatches
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
-/** B.7: search, tables, standings, schedule, match, player and club screens (seed: Premijer liga BiH, season 2024/2025, rounds 1-3 played). */
+/** search, tables, standings, schedule, match, player and club screens (seed: Premijer liga BiH, season 2024/2025, rounds 1-3 played). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class StandingsTest {
