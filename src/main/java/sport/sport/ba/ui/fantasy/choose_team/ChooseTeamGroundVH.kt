@@ -21,6 +21,7 @@ import sport.sport.ba.service.utils.fantasyPlayerShirt
 import sport.sport.ba.service.utils.fantasyPlayerShirtBlank
 import sport.sport.ba.service.utils.getDrawable
 import sport.sport.ba.service.utils.openDefaultBrowserUrl
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_DRESS_IMAGE
 import sport.sport.ba.ui.fantasy.sponsor.SponsorsVH
 import sport.sport.ba.ui.fantasy.team.my_team.MyTeamListener
 
@@ -71,7 +72,7 @@ class ChooseTeamGroundVH<T : BaseTeamListener>(itemView: View, val listener: T) 
                 val playerContainer = playerView.findViewWithTag<LinearLayout>(resources.getString(R.string.tag_second_container))
                 playerImage.layoutParams.height = playerViewHeight
                 playerContainer.layoutParams.height = rowSlotHeight
-                playerImage.layoutParams.width = (playerViewHeight * 0.76).toInt()
+                playerImage.layoutParams.width = (playerViewHeight * ASPECT_RATIO_FANTASY_DRESS_IMAGE).toInt()
                 if (i < 4) continue
                 // Only the first playersCount slots get a tag and player data. The remaining slots
                 // are only sized.

@@ -26,6 +26,8 @@ import sport.sport.ba.ui.fantasy.dialogs.ActionPlayerListener
 import sport.sport.ba.ui.fantasy.team.FragmentFantasyTeam
 import sport.sport.ba.ui.fantasy.util.findPlayer
 import sport.sport.ba.ui.fantasy.util.getPlayerNamesForBackend
+import sport.sport.ba.service.utils.FANTASY_PLAYER_FOR_RESULT
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_GROUND_IMAGE
 
 /**
  * Hosts the team-picking screen; the list in players is the draft team, kept in memory until it is
@@ -51,8 +53,8 @@ class FragmentChooseTeam : FragmentBase(), ChooseTeamListener, ActionPlayerListe
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 156 is the request code used when picking a player
-        if (resultCode == Activity.RESULT_OK && requestCode == 156 && data != null) {
+        // FANTASY_PLAYER_FOR_RESULT is the request code used when picking a player
+        if (resultCode == Activity.RESULT_OK && requestCode == FANTASY_PLAYER_FOR_RESULT && data != null) {
             (data.getSerializableExtra("fantasyPlayerObject") as FantasyPlayer?)?.let {
                 // A returned player without a position is ignored; otherwise it replaces whoever
                 // held the same position and order slot, with a missing order read as 0.
@@ -71,7 +73,7 @@ class FragmentChooseTeam : FragmentBase(), ChooseTeamListener, ActionPlayerListe
             }
 
         }
-        // Called for every result, so requests other than 156 still reach the base class.
+        // Called for every result, so requests other than FANTASY_PLAYER_FOR_RESULT still reach the base class.
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -175,7 +177,7 @@ class FragmentChooseTeam : FragmentBase(), ChooseTeamListener, ActionPlayerListe
     override fun calculateGroundHeight(): Int {
         val widthDevice = AppUtils.getScreenWidth(activity)
         // The ground is 83% of the screen width, e.g. 1080 px gives 896 px.
-        return (widthDevice * 0.83).toInt()
+        return (widthDevice * ASPECT_RATIO_FANTASY_GROUND_IMAGE).toInt()
     }
 
     /**
@@ -222,7 +224,7 @@ class FragmentChooseTeam : FragmentBase(), ChooseTeamListener, ActionPlayerListe
         intent.putIntegerArrayListExtra(
             "fantasyPlayerSelected",
             ArrayList(players.map { it.id ?: -1 }.toList()))
-        startActivityForResult(intent, 156)
+        startActivityForResult(intent, FANTASY_PLAYER_FOR_RESULT)
     }
 
     override fun getTitleActionDone() = getString(R.string.activate_team)

@@ -21,6 +21,7 @@ import sport.sport.ba.model.fantasy.FantasyTeam
 import sport.sport.ba.service.utils.AppUtils
 import sport.sport.ba.service.utils.startLeagueTeam
 import sport.sport.ba.service.utils.startPlayer
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_GROUND_IMAGE
 import sport.sport.ba.ui.FragmentBase
 import sport.sport.ba.ui.fantasy.choose_team.ChooseTeamAdapter
 import sport.sport.ba.ui.fantasy.choose_team.ChooseTeamVHType
@@ -180,9 +181,8 @@ class FragmentMyTeam : FragmentBase(), MyTeamListener, MyTeamPlayerListener, Fan
 
     override fun calculateGroundHeight(): Int {
         val screenWidth = AppUtils.getScreenWidth(activity)
-        val ratio = 0.83
         // Height is 83% of the screen width, e.g. 1080 px wide gives 896 px.
-        return (screenWidth * ratio).toInt()
+        return (screenWidth * ASPECT_RATIO_FANTASY_GROUND_IMAGE).toInt()
     }
 
     override fun getRoundInfo(): FantasyRound? {

@@ -16,6 +16,7 @@ import sport.sport.ba.model.fantasy.FantasyPlayerTag
 import sport.sport.ba.service.listeners.BaseVHListener
 import sport.sport.ba.service.utils.fantasyPlayerShirt
 import sport.sport.ba.service.utils.getDrawable
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_DRESS_IMAGE
 
 /**
  * Binds the five substitute slots, container_substitute_0 to container_substitute_4, each filled
@@ -77,7 +78,7 @@ class TeamSubstituteVH(itemView: View, val listener: MyTeamListener?) : Recycler
             imgView.layoutParams.height = listener.calculateGroundHeight()/4/3*2-10
             // The height uses integer division. A ground height of 600 gives 600/4=150, /3=50,
             // *2=100, -10=90. The width is 90*0.76=68.4, truncated to 68.
-            imgView.layoutParams.width = (imgView.layoutParams.height.toDouble()*0.76).toInt()
+            imgView.layoutParams.width = (imgView.layoutParams.height.toDouble()*ASPECT_RATIO_FANTASY_DRESS_IMAGE).toInt()
 
             //load image from url
             val shirtThumbURL = if(player.positionDescription == FantasyPlayerPositionType.GK) fantasyPlayerShirt(player.fantasyPlayerCompetitor?.shirtGK) else fantasyPlayerShirt(player.fantasyPlayerCompetitor?.shirt)

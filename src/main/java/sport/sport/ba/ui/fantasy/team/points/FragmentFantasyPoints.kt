@@ -18,6 +18,7 @@ import sport.sport.ba.model.fantasy.FantasyTeam
 import sport.sport.ba.service.utils.AppUtils
 import sport.sport.ba.service.utils.showMessageToast
 import sport.sport.ba.service.utils.startPlayer
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_GROUND_IMAGE
 import sport.sport.ba.ui.FragmentBase
 import sport.sport.ba.ui.fantasy.choose_team.ChooseTeamVHType
 import sport.sport.ba.ui.fantasy.dialogs.DialogPointsListener
@@ -201,7 +202,7 @@ class FragmentFantasyPoints : FragmentBase(), FantasyTeamListener, MyTeamListene
 
     override fun calculateGroundHeight(): Int {
         // Pitch height is a fixed ratio of the screen width
-        return (0.83 * AppUtils.getScreenWidth(activity)).toInt()
+        return (ASPECT_RATIO_FANTASY_GROUND_IMAGE * AppUtils.getScreenWidth(activity)).toInt()
     }
 
     override fun getWeightSumForPlayerPositionType(fantasyPlayerPositionType: FantasyPlayerPositionType): Float {

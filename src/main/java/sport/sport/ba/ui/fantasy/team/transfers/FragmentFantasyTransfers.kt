@@ -29,6 +29,8 @@ import sport.sport.ba.ui.fantasy.dialogs.PlayerTransfersDialog
 import sport.sport.ba.ui.fantasy.team.ITeamListener
 import sport.sport.ba.ui.fantasy.util.findPlayer
 import sport.sport.ba.ui.fantasy.util.getPlayerNamesForBackend
+import sport.sport.ba.service.utils.FANTASY_PLAYER_FOR_RESULT
+import sport.sport.ba.service.utils.ASPECT_RATIO_FANTASY_GROUND_IMAGE
 
 /**
  * Transfers screen: players holds the working squad being edited, and originalList holds deep
@@ -68,9 +70,9 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 156 must match the request code passed to startActivityForResult in
+        // FANTASY_PLAYER_FOR_RESULT must match the request code passed to startActivityForResult in
         // startGetPlayerForResult.
-        if (resultCode == Activity.RESULT_OK && requestCode == 156 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == FANTASY_PLAYER_FOR_RESULT && data != null) {
             (data.getSerializableExtra("fantasyPlayerObject") as FantasyPlayer?)?.let { player ->
                 player.positionDescription?.let {
                     // The returned player's position and order identify the slot it replaces; a
@@ -141,7 +143,7 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
     /**
      * Pitch height is 83% of the screen width, e.g. 1080 px gives 896 px.
      */
-    override fun calculateGroundHeight(): Int = (AppUtils.getScreenWidth(activity) * 0.83).toInt()
+    override fun calculateGroundHeight(): Int = (AppUtils.getScreenWidth(activity) * ASPECT_RATIO_FANTASY_GROUND_IMAGE).toInt()
 
     override fun getWeightSumForPlayerPositionType(type: FantasyPlayerPositionType): Float =
         type.playersCount.toFloat()
@@ -263,7 +265,7 @@ class FragmentFantasyTransfers : FragmentBase(), ChooseTeamListener, PlayerTrans
         intent.putIntegerArrayListExtra(
             "fantasyPlayerSelected",
             players.map { it.id ?: -1 }.let { ArrayList(it) })
-        startActivityForResult(intent, 156)
+        startActivityForResult(intent, FANTASY_PLAYER_FOR_RESULT)
     }
 
     override fun onShowProfile(player: FantasyPlayer) {
