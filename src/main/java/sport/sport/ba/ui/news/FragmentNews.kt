@@ -16,6 +16,7 @@ import sport.sport.ba.model.data.News
 import sport.sport.ba.service.adapters.AdapterRecyclerNews
 import sport.sport.ba.service.listeners.AdapterCategoryNewsListener
 import sport.sport.ba.service.utils.EndlessScrollListener
+import sport.sport.ba.service.utils.LIST_LIMIT_NEWS
 import sport.sport.ba.service.utils.PrefUtils
 import sport.sport.ba.service.utils.SmoothScrollLinearLayoutManager
 import sport.sport.ba.service.utils.TabLayoutInterface
@@ -128,7 +129,7 @@ class FragmentNews : FragmentBase(), SwipeRefreshLayout.OnRefreshListener,
     private fun getNews(currentPage: Int = 0) {
         // Pages are 100 items, so the offset is page * 100. For example, page 2 asks for items 200
         // to 299.
-        makeRequest(service?.getNewsByParam(100, currentPage * 100, sportId, categoryId, mTag ?: searchText, module)) { news ->
+        makeRequest(service?.getNewsByParam(LIST_LIMIT_NEWS, currentPage * LIST_LIMIT_NEWS, sportId, categoryId, mTag ?: searchText, module)) { news ->
             onNewsGet(news)
         }
     }
