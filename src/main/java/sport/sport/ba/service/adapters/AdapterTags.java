@@ -40,8 +40,7 @@ public class AdapterTags extends RecyclerView.Adapter<TagHolderView> {
     @Override
     public TagHolderView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_tag, parent, false);
-        TagHolderView holder = new TagHolderView(view);
-        return holder;
+        return new TagHolderView(view);
     }
 
     @Override

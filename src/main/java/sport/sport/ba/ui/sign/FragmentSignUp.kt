@@ -66,7 +66,6 @@ class FragmentSignUp : FragmentSign() {
         // checkFields returns true on the first failing rule, so nothing is sent unless every
         // field and the token pass.
         if (checkFields()) return
-        val pr = progressBar
         val task = service?.let {
             val user = UserOut(
                 username = username?.text?.toString(),
@@ -76,7 +75,7 @@ class FragmentSignUp : FragmentSign() {
             )
             it.registerUser(user)
         }
-        makeRequest(pr, task, { onUserRegistredwait() }, error@{
+        makeRequest(progressBar, task, { onUserRegistredwait() }, error@{
             if (context == null) return@error
             showAlertDialogMessage(
                 context,

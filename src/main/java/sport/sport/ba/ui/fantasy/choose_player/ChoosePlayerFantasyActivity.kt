@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import sport.sport.ba.R
 import sport.sport.ba.model.fantasy.FantasyPlayer
 import sport.sport.ba.model.fantasy.FantasyPlayerTag
@@ -63,7 +62,6 @@ class ChoosePlayerFantasyActivity : ActivityBase(), ChoosePlayerListener {
 
         initHeader()
 
-        val layoutInflater = layoutInflater
         adapter = ChooseFantasyPlayersAdapter(layoutInflater, this)
 
         recyclerView = findViewById(R.id.recycler_view)
@@ -139,7 +137,7 @@ class ChoosePlayerFantasyActivity : ActivityBase(), ChoosePlayerListener {
         player.position = tag?.type?.ordinal
 
         val resultIntent = Intent()
-        resultIntent.putExtra("fantasyPlayerObject", player as Serializable)
+        resultIntent.putExtra("fantasyPlayerObject", player)
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }

@@ -9,7 +9,6 @@ import sport.sport.ba.R
 import sport.sport.ba.service.listeners.BaseVHListener
 import sport.sport.ba.service.utils.EmptyVH
 import sport.sport.ba.service.viewholders.TitleSimpleVH
-import sport.sport.ba.ui.fantasy.choose_team.BaseTeamListener
 import sport.sport.ba.ui.fantasy.choose_team.ChooseTeamGroundVH
 import sport.sport.ba.ui.fantasy.other_teams.view_holder.FantasyPlayersNoPointsVH
 import sport.sport.ba.ui.fantasy.other_teams.view_holder.PointsTransfersVH
@@ -77,9 +76,7 @@ class FantasyTeamAdapter(
             }
             OtherFantasyVHType.GROUND -> {
                 val view = inflater.inflate(R.layout.item_choose_team_ground, parent, false)
-                // The MyTeamListener passed in must also implement BaseTeamListener, or this
-                // throws ClassCastException.
-                ChooseTeamGroundVH(view, baseTeamListener as BaseTeamListener)
+                ChooseTeamGroundVH(view, baseTeamListener)
             }
             OtherFantasyVHType.SUBSTITUTION -> {
                 val view = inflater.inflate(R.layout.item_substitute_team, parent, false)
