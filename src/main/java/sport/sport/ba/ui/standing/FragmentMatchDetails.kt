@@ -34,7 +34,7 @@ class FragmentMatchDetails : FragmentBase(), MatchDetailsView {
     /**
      * All event filters start enabled; getFilterByType reports them and setFilter changes them.
      */
-    private var isCartoons: Boolean = true
+    private var isCards: Boolean = true
     private var isGoals: Boolean = true
     private var isSubstitution: Boolean = true
 
@@ -162,14 +162,14 @@ class FragmentMatchDetails : FragmentBase(), MatchDetailsView {
      */
     override fun getFilterByType(type: EventFilterType): Boolean =
         when (type) {
-            EventFilterType.CARTONS -> isCartoons
+            EventFilterType.CARTONS -> isCards
             EventFilterType.GOALS -> isGoals
             EventFilterType.SUBSTITUTION -> isSubstitution
         }
 
     override fun setFilter(type: EventFilterType, value: Boolean) {
         when (type) {
-            EventFilterType.CARTONS -> isCartoons = value
+            EventFilterType.CARTONS -> isCards = value
             EventFilterType.GOALS -> isGoals = value
             EventFilterType.SUBSTITUTION -> isSubstitution = value
         }

@@ -57,8 +57,8 @@ class ChoosePlayerFantasyActivity : ActivityBase(), ChoosePlayerListener {
 
         // Needs a string resource named exactly as the type's toString(); otherwise getIdentifier
         // returns 0 and getString throws.
-        val ann = resources.getIdentifier(tag?.type?.toString(), "string", packageName)
-        supportActionBar?.title = "${getString(ann)} (${tag?.type.toString()})"
+        val positionTitleResId = resources.getIdentifier(tag?.type?.toString(), "string", packageName)
+        supportActionBar?.title = "${getString(positionTitleResId)} (${tag?.type.toString()})"
 
         initHeader()
 

@@ -164,8 +164,8 @@ class FragmentFantasyPoints : FragmentBase(), FantasyTeamListener, MyTeamListene
 
     override fun onChangeRound(isPrevious: Boolean) {
         roundInfo?.let {
-            val previous2 = if (isPrevious) it.previous_2 else it.next_2
-            if (previous2 == null) {
+            val adjacentRound = if (isPrevious) it.previous_2 else it.next_2
+            if (adjacentRound == null) {
                 showMessageToast(
                     context,
                     getString(if (isPrevious) R.string.no_prev_rounds else R.string.no_next_rounds)
@@ -174,7 +174,7 @@ class FragmentFantasyPoints : FragmentBase(), FantasyTeamListener, MyTeamListene
             }
             // Clear the old round's players before loading so the list does not show them under
             // the new round. roundInfo is already set, so initTeam skips the round request.
-            roundInfo = previous2
+            roundInfo = adjacentRound
             deInitAndNotify()
             initTeam()
         } ?: return
