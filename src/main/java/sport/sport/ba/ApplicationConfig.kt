@@ -13,8 +13,8 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
-import com.cyratra.android.TBLPublisherInfo
-import com.cyratra.android.Taboola
+import com.taboola.android.TBLPublisherInfo
+import com.taboola.android.Taboola
 import org.prebid.mobile.Host
 import org.prebid.mobile.PrebidMobile
 import sport.sport.ba.model.data.CategoryItem

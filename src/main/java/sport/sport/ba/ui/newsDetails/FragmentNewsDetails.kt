@@ -21,10 +21,10 @@ import androidx.core.view.get
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.linkedin.android.spyglass.suggestions.SuggestionsResult
 import com.linkedin.android.spyglass.tokenization.QueryToken
-import com.cyratra.android.TBLClassicPage
-import com.cyratra.android.TBLClassicUnit
-import com.cyratra.android.Taboola
-import com.cyratra.android.listeners.TBLClassicListener
+import com.taboola.android.TBLClassicPage
+import com.taboola.android.TBLClassicUnit
+import com.taboola.android.Taboola
+import com.taboola.android.listeners.TBLClassicListener
 
 import sport.sport.ba.R
 import sport.sport.ba.model.data.News

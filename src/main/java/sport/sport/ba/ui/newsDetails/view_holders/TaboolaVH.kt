@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cyratra.android.TBLClassicUnit
+import com.taboola.android.TBLClassicUnit
 
 import sport.sport.ba.R
 

@@ -1,4 +1,4 @@
-package com.cyratra.android.listeners;
+package com.taboola.android.listeners;
 
 public interface TBLOnClickListenerCustomData {
 

@@ -1,9 +1,9 @@
 // Stand-in for the Taboola SDK (not served): a page that builds empty classic units.
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 
-import com.cyratra.android.listeners.TBLClassicListener;
+import com.taboola.android.listeners.TBLClassicListener;
 
 public class TBLClassicPage {
     private final String mPageUrl;

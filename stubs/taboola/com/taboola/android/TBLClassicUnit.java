@@ -1,10 +1,10 @@
 // Stand-in for the Taboola SDK (not served): an empty widget; fetchContent reports through the listener.
-package com.cyratra.android;
+package com.taboola.android;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.cyratra.android.listeners.TBLClassicListener;
+import com.taboola.android.listeners.TBLClassicListener;
 
 public class TBLClassicUnit extends FrameLayout {
     private final TBLClassicListener mListener;

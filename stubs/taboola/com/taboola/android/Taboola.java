@@ -1,5 +1,5 @@
 // Stand-in for the Taboola SDK (not served): keeps the publisher info and hands out classic pages.
-package com.cyratra.android;
+package com.taboola.android;
 
 public final class Taboola {
     private static TBLPublisherInfo sPublisherInfo;

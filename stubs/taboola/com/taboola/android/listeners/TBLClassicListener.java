@@ -1,5 +1,5 @@
 // Stand-in for the Taboola SDK (not served): listener with no-op callbacks; item clicks are left to the SDK.
-package com.cyratra.android.listeners;
+package com.taboola.android.listeners;
 
 public abstract class TBLClassicListener implements TBLOnClickListenerCustomData {
 

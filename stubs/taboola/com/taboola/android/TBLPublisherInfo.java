@@ -1,5 +1,5 @@
 // Stand-in for the Taboola SDK (not served): holds the publisher name given to Taboola.init.
-package com.cyratra.android;
+package com.taboola.android;
 
 public class TBLPublisherInfo {
     private final String mPublisherName;
