@@ -377,15 +377,9 @@ class ActivityComments : ActivityBase(), CommentsListener,
                 // Clearing positionToAdd makes onComment treat the result as a base comment and
                 // reload the list instead of inserting a reply.
                 positionToAdd = null
-                // Each mention gets an "@" prefix at its own span start, last span first. The
-                // mentions list sent alongside uses the partial display form.
-                val editable = commentTagService?.getmMentionsEditText()?.text
-                val textBuilder = StringBuilder(textNew)
-                for (span in (commentTagService?.mentionSpans ?: ArrayList()).sortedByDescending { editable?.getSpanStart(it) ?: -1 }) {
-                    val start = editable?.getSpanStart(span) ?: -1
-                    if (start >= 0) textBuilder.insert(start, "@")
-                }
-                textNew = textBuilder.toString()
+                // Each mention gets an "@" prefix at its own place. The mentions list sent
+                // alongside uses the partial display form.
+                textNew = commentTagService?.withMentionPrefixes(textNew) ?: textNew
                 val mentions = (commentTagService?.mentionSpans ?: emptyList()).map {
                     it.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL)
                 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.linkedin.android.spyglass.mentions.MentionSpan
 import com.linkedin.android.spyglass.mentions.Mentionable
 
 import sport.sport.ba.R
@@ -48,16 +47,8 @@ class ItemAddCommentViewHolder : RecyclerView.ViewHolder {
                 richEditorServiceFull?.getmMentionsEditText()?.error =
                     itemView.context.getString(R.string.required)
             } else {
-                val mentionSpans = richEditorServiceFull?.mentionSpans ?: arrayListOf<MentionSpan>()
-                // Each mention gets an @ prefix at its own span start, last span first; other
-                // occurrences of the same text are left as they are.
-                val text = richEditorServiceFull?.getmMentionsEditText()?.text
-                val descriptionBuilder = StringBuilder(description)
-                for (mentionSpan in mentionSpans.sortedByDescending { text?.getSpanStart(it) ?: -1 }) {
-                    val start = text?.getSpanStart(mentionSpan) ?: -1
-                    if (start >= 0) descriptionBuilder.insert(start, "@")
-                }
-                description = descriptionBuilder.toString()
+                // Each mention gets an @ prefix at its own place.
+                description = richEditorServiceFull?.withMentionPrefixes(description) ?: description
                 // The listener also receives the partial display names of the mentions, or an
                 // empty list when there is no tag service.
                 val userNames : List<String>? = richEditorServiceFull?.mentionSpans?.map { mentionSpan -> mentionSpan.mention.getTextForDisplayMode(Mentionable.MentionDisplayMode.PARTIAL) }

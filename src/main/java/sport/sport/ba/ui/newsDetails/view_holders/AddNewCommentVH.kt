@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.linkedin.android.spyglass.mentions.MentionSpan
 import com.linkedin.android.spyglass.mentions.Mentionable
 import sport.sport.ba.R
 import sport.sport.ba.service.comments.CommentsTagService
@@ -51,17 +50,10 @@ class AddNewCommentVH(itemView: View,
 
             val strComment = editor?.getmMentionsEditText()?.text.toString()
             if (strComment.isNotEmpty()) {
-                val mentionSpans = editor?.getMentionSpans() ?: ArrayList()
-                // Each mention's text gets an "@" prefix in the posted string. For
-                // example, "Hi John Doe" with a "John Doe" mention becomes "Hi @John Doe".
-                // The prefix is inserted at each span's own start position, last span first.
-                val editable = editor?.getmMentionsEditText()?.text
-                val commentBuilder = StringBuilder(strComment)
-                for (span: MentionSpan in mentionSpans.sortedByDescending { editable?.getSpanStart(it) ?: -1 }) {
-                    val start = editable?.getSpanStart(span) ?: -1
-                    if (start >= 0) commentBuilder.insert(start, "@")
-                }
-                val comment = commentBuilder.toString()
+                // Each mention's text gets an "@" prefix in the posted string, at the mention's
+                // own place. For example, "Hi John Doe" with a "John Doe" mention becomes
+                // "Hi @John Doe".
+                val comment = editor?.withMentionPrefixes(strComment) ?: strComment
                 // A missing news item is sent as id -1. The tag list uses each mention's PARTIAL
                 // display text.
                 commentListener.onCommentAdded(controller.news?.id ?: -1,

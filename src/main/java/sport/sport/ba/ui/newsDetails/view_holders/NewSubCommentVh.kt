@@ -37,16 +37,9 @@ class NewSubCommentVh(itemView: View, private val commentsListener: CommentsList
             if (comment.isEmpty()) {
                 editable?.getmMentionsEditText()?.error = itemView.context.getString(R.string.required)
             } else {
-                // Prefix every mentioned name with "@" in the text that is sent, at each span's own
-                // start position, last span first: with a mention of "Ana", "Ana met Ana" is sent
-                // as "@Ana met Ana".
-                val text = editable?.getmMentionsEditText()?.text
-                val commentBuilder = StringBuilder(comment)
-                for (span in editable?.mentionSpans.orEmpty().sortedByDescending { text?.getSpanStart(it) ?: -1 }) {
-                    val start = text?.getSpanStart(span) ?: -1
-                    if (start >= 0) commentBuilder.insert(start, "@")
-                }
-                comment = commentBuilder.toString()
+                // Prefix every mentioned name with "@" in the text that is sent, at the mention's
+                // own place: with a mention of "Ana", "Ana met Ana" is sent as "@Ana met Ana".
+                comment = editable?.withMentionPrefixes(comment) ?: comment
                 // Tagged users are passed in PARTIAL display form; with no editor the list is
                 // empty.
                 val userList = editable?.mentionSpans?.map {
