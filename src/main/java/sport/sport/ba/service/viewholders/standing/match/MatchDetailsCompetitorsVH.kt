@@ -119,6 +119,13 @@ class MatchDetailsCompetitorsVH(
         }
     }
 
+    /**
+     * The event's minute on the timeline. Stoppage-time minutes are pinned to a fixed spot: any
+     * containing "45" go to 46, all others go to 95.
+     */
+    private fun timelineMinute(minute: String): Int =
+        if (minute.contains("+")) (if (minute.contains("45")) 46 else 95) else minute.toInt()
+
     private fun addTimeLineHomeEvents(c: RelativeLayout, list: List<PlayerEvent>?) {
         // The holder is recycled, so old icons must be removed or they would pile up across binds.
         c.removeAllViews()
@@ -136,7 +143,7 @@ class MatchDetailsCompetitorsVH(
         for (i in 0..105 step 15) {
             val temp = list.filter {
                 // Events without a minute fall outside every slot
-                val minute = it.minute?.let { m -> if (m.contains("+")) (if (m.contains("45")) 46 else 95) else m.toInt() } ?: 200
+                val minute = it.minute?.let { m -> timelineMinute(m) } ?: 200
                 minute in i..(i + 15)
             }
             // Each of the three filters drops a category only while that category's checkbox
@@ -154,17 +161,7 @@ class MatchDetailsCompetitorsVH(
             currentXPos += 1
             for (item in result) {
                 val minute = item.minute ?: continue
-                // Stoppage-time minutes are pinned to a fixed spot: any containing "45" go to 46,
-                // all others go to 95.
-                val minuteInt = if (minute.contains("+", true)) {
-                    if (minute.contains("45", true)) {
-                        46
-                    } else {
-                        95
-                    }
-                } else {
-                    minute.replace("+", "").toInt()
-                }
+                val minuteInt = timelineMinute(minute)
                 // For example, with screenWidth 1080 the iconMargin is 135. Minute 20 falls in
                 // slot 15, where currentXPos is 2, so x = 2*135 + 5*135/15 = 315.
                 val xPos = (currentXPos) * iconMargin + ((minuteInt - i) * iconMargin / 15)
