@@ -32,8 +32,13 @@ object RetrofitFactory {
             .getString(KEY_BASE_URL, null) ?: BASE_URL_N
         if (service == null || url != baseUrl) {
             val network = UtilNetwork(appContext)
+            // One cache per directory: a new client keeps the open one, and a cache for another
+            // directory replaces it, closed.
+            val dir = File(appContext.cacheDir, "http")
+            val httpCache = cache?.takeIf { it.directory == dir }
+                ?: Cache(dir, 10L * 1024 * 1024).also { cache?.close(); cache = it }
             val client = OkHttpClient.Builder()
-                .cache(cache ?: Cache(File(appContext.cacheDir, "http"), 10L * 1024 * 1024).also { cache = it })
+                .cache(httpCache)
                 .addInterceptor { chain ->
                     val token = PrefUtils.getStringSP(appContext, "token")
                     val request = chain.request().newBuilder()
