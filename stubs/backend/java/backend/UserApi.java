@@ -93,6 +93,9 @@ final class UserApi extends Api {
         else if (st().first("users", x -> email.equalsIgnoreCase(J.s(x, "email"))) != null) J.a(errors, "email").add("E-mail adresa je već registrovana.");
         if (pass == null || pass.length() < 6) J.a(errors, "password").add("Lozinka mora imati najmanje 6 znakova.");
         else if (!pass.equals(conf)) J.a(errors, "password").add("Lozinke se ne podudaraju.");
+        // The not-a-robot token can't be checked with its issuer here, so any non-empty one passes.
+        String captcha = J.s(b, "token");
+        if (captcha == null || captcha.isEmpty()) J.a(errors, "token").add("Potvrdite da niste robot.");
         if (errors.size() > 0) throw new BackendServer.ApiError(422, J.obj("error", errors));
         String code = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         JsonObject u = J.obj("username", username.trim(), "email", email.trim(), "password", pass, "status", 0, "activation_code", code,

@@ -244,7 +244,7 @@ class AccountTest {
     @Test
     fun confirmationLinkSignsInAndOpensOwnProfile() = AppRun().use { run ->
         val code = run.json("POST", "/api/v2/register",
-            """{"username":"potvrda","email":"potvrda@sport.example","password":"tajna123","password_confirmation":"tajna123"}""")
+            """{"username":"potvrda","email":"potvrda@sport.example","password":"tajna123","password_confirmation":"tajna123","token":"captcha"}""")
             .asJsonObject.str("activation_code")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/aktivacija/$code"))
         val confirm = run.open(ActivityConfirmRegistration::class.java, link)
@@ -449,7 +449,7 @@ class AccountTest {
     @Test
     fun userWithoutCommentsOrNotificationsSeesEmptyMessages() = AppRun().use { run ->
         val code = run.json("POST", "/api/v2/register",
-            """{"username":"tihi","email":"tihi@sport.example","password":"tajna123","password_confirmation":"tajna123"}""")
+            """{"username":"tihi","email":"tihi@sport.example","password":"tajna123","password_confirmation":"tajna123","token":"captcha"}""")
             .asJsonObject.str("activation_code")
         signInAs(run, "tihi", run.json("GET", "/api/v21/user/activation/$code").asJsonObject.str("token")!!)
         val quiet = run.open(ActivityUser::class.java, Intent().putExtra("usernameprofile", "tihi"))

@@ -72,7 +72,7 @@ class FragmentSignUp : FragmentSign() {
                 email = email?.text?.toString(),
                 password = password?.text?.toString(),
                 passwordConfirmation = repeatPassword?.text?.toString()
-            )
+            ).apply { token = reCaptchaToken }
             it.registerUser(user)
         }
         makeRequest(progressBar, task, { onUserRegistredwait() }, error@{
