@@ -290,7 +290,7 @@ class SettingsTest {
             val saved = favourites(run).single()
             assertEquals(0L, saved["subscribed"].asLong)
             assertEquals(1L, saved["subscribed_important"].asLong)
-            assertTrue(topicQueue().endsWith("S!android_global-android,"))
+            assertTrue(topicQueue().endsWith("S!android_global-android,S!android_important_fk-sarajevo,"))
 
             click(run, dialog.window!!.decorView, "Postavke")
             assertTrue(run.follow(home) is ActivityNotificationSettings)
@@ -361,6 +361,7 @@ class SettingsTest {
             assertTrue(run.idleUntil { screen.isFinishing })
             assertEquals(screen.getString(R.string.successfully_updated), ShadowToast.getTextOfLatestToast())
             assertEquals(1L, favourites(run).single()["subscribed_important"].asLong)
+            assertTrue(topicQueue().endsWith("S!android_important_fk-sarajevo,U!android_fk-sarajevo,"))
         }
     }
 

@@ -16,14 +16,10 @@ class FirebaseNotificationHelper {
 
     fun subscribeOrUnToTopics(tag: String, isSubscribe: Boolean) {
         try {
-            // Only this exact topic is ever subscribed or unsubscribed; every other tag passed in
-            // is ignored.
-            if (tag == "android_global-android"){
-                if (isSubscribe) {
-                    FirebaseMessaging.getInstance().subscribeToTopic(tag)
-                }else{
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(tag)
-                }
+            if (isSubscribe) {
+                FirebaseMessaging.getInstance().subscribeToTopic(tag)
+            }else{
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(tag)
             }
         }catch (e:Exception) {
             // Subscription failures are only logged and do not reach the caller.
