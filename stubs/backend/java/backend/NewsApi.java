@@ -136,7 +136,6 @@ final class NewsApi extends Api {
         for (Map.Entry<String, Long> sec : SECTIONS.entrySet()) {
             List<JsonObject> inSport = new ArrayList<>();
             for (JsonObject a : all) if (within(J.l(a, "category_id"), sec.getValue())) inSport.add(a);
-            if (inSport.isEmpty()) continue; // the app needs at least one article in a section it gets
             List<JsonObject> top = new ArrayList<>(inSport);
             top.sort(Comparator.comparingLong((JsonObject a) -> J.l(a, "views")).reversed());
             o.add(sec.getKey() + "_articles", J.arr(page(inSport, 0, 6), a -> articleJson(a, false)));

@@ -1,6 +1,7 @@
 package sport.sport.ba.jobs
 
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import sport.sport.ba.AppRun
 import sport.sport.ba.AppRun.Companion.find
 import sport.sport.ba.AppRun.Companion.views
@@ -118,6 +120,13 @@ class HomeTest {
         child<FragmentHeadlineNews>(headline(home)).requireView().findViewById(R.id.recycler_view)
 
     /** A finger dragging the list down from its top and letting go. */
+    /** How many score rounds [f] has waiting on the main looper. */
+    private fun scoreRoundsWaiting(f: FragmentHeadlineNews): Int {
+        val task = ReflectionHelpers.getField<Runnable>(f, "updateTimeTask")
+        return generateSequence(ReflectionHelpers.getField<Message?>(Looper.getMainLooper().queue, "mMessages")) { ReflectionHelpers.getField(it, "next") }
+            .count { it.callback === task }
+    }
+
     private fun pull(swipe: SwipeRefreshLayout) {
         val t = SystemClock.uptimeMillis()
         val x = swipe.width / 2f
@@ -263,6 +272,17 @@ class HomeTest {
             val swipe = child<FragmentHeadlineNews>(headline(home)).requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
             pull(swipe)
             assertTrue(run.idleUntil { liveScore(feed(home), "KK Igokea") == "48" && !swipe.isRefreshing })
+            // the refresh replaces the waiting score round instead of starting a second one
+            assertEquals(1, scoreRoundsWaiting(child(headline(home))))
+        }
+    }
+
+    @Test
+    fun aSportWithoutArticlesLeavesTheRestOfTheFeed() {
+        AppRun().use { run ->
+            byId(run, "articles", "7").addProperty("status", 0)
+            val home = run.start() as ActivityHome
+            assertTrue(run.reveal(feed(home), magazine))
         }
     }
 

@@ -289,15 +289,15 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
 
     /**
      * Top articles go in after the first article, and that first article becomes the category
-     * header. For example, articles [A, B] with top [T1, T2] become [A, T1, T2, B]. This changes
-     * the passed list in place, and articles must hold at least one item.
+     * header. For example, articles [A, B] with top [T1, T2] become [A, T1, T2, B]. The passed
+     * list is left as it is, so a rebuild from the same response gives the same rows.
      */
     internal fun prepareForCategory(category: HIT,section: HEADLINE_CATEGORY_SECTION,data: MutableList<HeadLineData?>,articles: MutableList<News>?,topArticles: List<News>?,latestArticles: List<News>?){
         articles ?: return
         val topNews = topArticles ?: emptyList()
-        articles.addAll(1, topNews)
+        val withTop = articles.take(1) + topNews + articles.drop(1)
         val categoryItem = getCategoryItem(context, section)
-        data.addAll(articles.mapIndexed { index, news ->
+        data.addAll(withTop.mapIndexed { index, news ->
             HeadLineData(
                 if (index == 0) category else HIT.SMALL_NEWS,
                 news = news,
@@ -399,6 +399,7 @@ class FragmentHeadlineNews : FragmentBase(), AdapterHeadlineNewsListener, SwipeR
                 error = { onErrorLive(liveCast.id) }
             )
         }
+        handlerRefreshScores.removeCallbacks(updateTimeTask)
         handlerRefreshScores.postDelayed(updateTimeTask, REFRESH_PERIOD)
     }
 
