@@ -3,6 +3,7 @@ package sport.sport.ba.jobs
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -167,6 +168,24 @@ class FantasyTest {
             assertEquals(listOf("Demo FC", "50", "1000"), texts.take(3))
             assertTrue(texts.any { it.startsWith("4. kolo - rok za izmjene: ") })
             assertEquals("1", PrefUtils.getStringSP(run.app, "currentuserloggedid"))
+        }
+    }
+
+    @Test
+    fun teamThatArrivesWhileTheAppIsInTheBackgroundShowsOnReturn() {
+        AppRun().use { run ->
+            signIn(run, "demo", "demo1234")
+            val home = run.start() as FragmentActivity
+            val controller = run.controllers.first { it.get() === home }
+            // the backend answers only once the app has gone to the background
+            synchronized(run.server) {
+                home.findViewById<TabLayout>(R.id.tabsHeadlines).getTabAt(2)!!.view.performClick()
+                shown<FragmentFantasy>(run, home)
+                controller.pause().saveInstanceState(Bundle()).stop()
+            }
+            run.settle()
+            controller.restart().start().resume()
+            shown<FragmentFantasyTeam>(run, home)
         }
     }
 

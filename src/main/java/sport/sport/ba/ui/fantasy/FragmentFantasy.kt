@@ -118,7 +118,7 @@ class FragmentFantasy : FragmentBase(), FragmentFantasyListener {
             childFragmentManager.beginTransaction().apply {
                 replace(R.id.fragment_container, fragment)
                 addToBackStack(null)
-                commit()
+                commitAllowingStateLoss()
                 // showNeedRegistration hides the container, so it is made visible once a child is
                 // added.
                 if (frameLayout?.visibility == View.GONE) {
