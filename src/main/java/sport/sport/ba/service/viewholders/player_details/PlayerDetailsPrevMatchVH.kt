@@ -16,7 +16,7 @@ import sport.sport.ba.service.utils.startMatch
 /**
  * competitorId is compared with the match winner to choose the win, draw or lose icon.
  */
-class PlayerDetailsPrevMatchVH(itemView: View, private val competitorId : Int?) : RecyclerView.ViewHolder(itemView) {
+class PlayerDetailsPrevMatchVH(itemView: View, var competitorId : Int?) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(m : ScheduleMatchData?) {
 

@@ -13,7 +13,7 @@ import sport.sport.ba.model.data.ScheduleMatchData
 import sport.sport.ba.service.utils.reformatDate
 import sport.sport.ba.service.utils.setIconAndListenerZAP
 
-class StandingMatchChildVH(itemView: View, private val currentCompetitorId: Int?) : RecyclerView.ViewHolder(itemView)  {
+class StandingMatchChildVH(itemView: View, var currentCompetitorId: Int?) : RecyclerView.ViewHolder(itemView)  {
     fun bind(match: ScheduleMatchData?) {
         // Rows alternate colour by position; NO_POSITION (-1) gives -1 % 2 == -1, so it gets the
         // window background.

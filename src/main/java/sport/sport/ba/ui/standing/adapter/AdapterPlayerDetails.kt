@@ -30,8 +30,8 @@ class AdapterPlayerDetails(
 
     var list: MutableList<PlayerDetailsSectioned> = mutableListOf()
     /**
-     * Read only when a previous-match holder is created, so holders built before a later addList
-     * keep the earlier id.
+     * Handed to each previous-match holder as it is bound, so reused holders get the id of the
+     * latest addList.
      */
     var mCompetitorId: Int? = null
 
@@ -39,7 +39,7 @@ class AdapterPlayerDetails(
         this.list.clear()
         this.list.addAll(list)
 
-        // Set before notifyDataSetChanged so that holders created during the following layout get
+        // Set before notifyDataSetChanged so that holders bound during the following layout get
         // the new id.
         this.mCompetitorId = mCompetitorId
 
@@ -79,7 +79,7 @@ class AdapterPlayerDetails(
             is PlayerDetailsSpinnerVH -> holder.bind()
             is PlayerDetailsStatisticVH -> holder.bind(item.statistic)
             is PlayerDetailsNextMatchVH -> holder.bind(item.match)
-            is PlayerDetailsPrevMatchVH -> holder.bind(item.match)
+            is PlayerDetailsPrevMatchVH -> holder.apply { competitorId = mCompetitorId }.bind(item.match)
         }
     }
 

@@ -36,8 +36,7 @@ class AdapterStandingMatches(
         sectionedList: List<StandingMatchesSectioned>,
         currentCompetitorId: Int?
     ) {
-        // Assigned before the notify so that match holders created during the following layout
-        // receive it.
+        // Assigned before the notify, and handed to each match holder as it is bound.
         this.currentCompetitorId = currentCompetitorId
         this.sectionedList.clear()
         this.sectionedList.addAll(sectionedList)
@@ -50,8 +49,6 @@ class AdapterStandingMatches(
                 layoutInflater.inflate(R.layout.item_spinner, parent, false),
                 listener
             )
-            // currentCompetitorId is captured only here, so recycled match holders keep the value
-            // from when they were created.
             StandingMatchesViewType.MATCH -> StandingMatchChildVH(
                 layoutInflater.inflate(R.layout.item_standing_match_child, parent, false),
                 currentCompetitorId
@@ -68,7 +65,7 @@ class AdapterStandingMatches(
         val item = sectionedList[position]
         when (holder) {
             is StandingSpinnerVH -> holder.bind()
-            is StandingMatchChildVH -> holder.bind(item.match)
+            is StandingMatchChildVH -> holder.apply { currentCompetitorId = this@AdapterStandingMatches.currentCompetitorId }.bind(item.match)
             is StandingStatisticVH -> holder.bind(item.statistic, item.isTotalStatisic)
         }
     }
