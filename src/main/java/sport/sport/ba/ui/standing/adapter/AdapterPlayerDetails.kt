@@ -79,7 +79,10 @@ class AdapterPlayerDetails(
             is PlayerDetailsSpinnerVH -> holder.bind()
             is PlayerDetailsStatisticVH -> holder.bind(item.statistic)
             is PlayerDetailsNextMatchVH -> holder.bind(item.match)
-            is PlayerDetailsPrevMatchVH -> holder.apply { competitorId = mCompetitorId }.bind(item.match)
+            is PlayerDetailsPrevMatchVH -> {
+                holder.competitorId = mCompetitorId
+                holder.bind(item.match)
+            }
         }
     }
 

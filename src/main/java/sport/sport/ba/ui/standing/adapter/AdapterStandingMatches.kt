@@ -65,7 +65,10 @@ class AdapterStandingMatches(
         val item = sectionedList[position]
         when (holder) {
             is StandingSpinnerVH -> holder.bind()
-            is StandingMatchChildVH -> holder.apply { currentCompetitorId = this@AdapterStandingMatches.currentCompetitorId }.bind(item.match)
+            is StandingMatchChildVH -> {
+                holder.currentCompetitorId = currentCompetitorId
+                holder.bind(item.match)
+            }
             is StandingStatisticVH -> holder.bind(item.statistic, item.isTotalStatisic)
         }
     }
